@@ -1,0 +1,67 @@
+package com.alibaba.security.rp.build;
+
+import android.taobao.windvane.jsbridge.WVResult;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Native --> H5 页面 提供客户端环境信息
+ */
+public class ClientInfoAction extends BaseAction {
+
+    public final static String TAG = "L";
+
+    public static final int MAX_ATTEMPTS = 10;
+
+    public static final String NO_INFO_CODE = "NO_INFO";
+
+    /**
+     * Invalid JSON returns false right away with a NO_INFO error. Otherwise the token is fetched
+     * on a new thread and the result comes back later through LivenessCallback.
+     */
+    @Override
+    public boolean execute(String jsonData) {
+
+        JSONObject resultD = null;
+        try {
+            resultD = new JSONObject(jsonData);
+        } catch (JSONException e) {
+            e.getMessage();
+            resultD = null;
+        }
+
+        if (resultD == null) {
+            sendClientInfo(null);
+            return false;
+        } else {
+            // 请求客户端环境信息 Token
+
+            String verifyToken = resultD.optString("verifyToken", "");
+            SdkInfoHolder info = SdkInfoHolder.getInstance();
+            LivenessCallback infoCallback = new LivenessCallback(this);
+            new Thread(new TokenTask(this, info, verifyToken, infoCallback)).start();
+            return true;
+        }
+    }
+
+    /**
+     *
+     * @param result 客户端信息，为空时回调错误
+     */
+    void sendClientInfo(JSONObject result) {
+        WVResult errorResult = new WVResult();
+
+        // A null result, or one whose text is empty, is reported as NO_INFO.
+        if (result == null || TextUtils.isEmpty(result.toString())) {
+            errorResult.addData("errorMsg", NO_INFO_CODE);
+            callback.error(errorResult);
+        } else {
+            errorResult.setSuccess();
+            errorResult.addData("clientInfo", result);
+            errorResult.toJsonString();
+            callback.success(errorResult);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.alibaba.security.rp.build;
+
+import android.content.Context;
+import android.taobao.windvane.jsbridge.WVResult;
+
+import com.alibaba.security.rp.activity.RPH5Activity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SdkInfoAction extends BaseAction {
+
+    /**
+     * If the JSON has no verifyToken, tracking is set up with an empty token.
+     */
+    @Override
+    public boolean execute(String jsonData) {
+        String verifyToken = "";
+
+        try {
+            JSONObject object = new JSONObject(jsonData);
+            verifyToken = object.getString("verifyToken");
+        } catch (JSONException e) {
+            e.getMessage();
+        }
+
+        EventTracker.setVerifyToken(verifyToken);
+        EventTracker.init(context);
+        WVResult errorResult = new WVResult();
+
+        SdkInfoHolder info = SdkInfoHolder.getInstance();
+        String rpSdkName = info.rpSdkName;
+        String rpSdkVersion = info.rpSdkVersion;
+        String livenessSdkName = info.livenessSdkName;
+        String livenessSdkVersion = info.livenessSdkVersion;
+
+        // Only the RP SDK name and version are required. The liveness fields may be null and are
+        // still added.
+        if (rpSdkName == null || rpSdkVersion == null) {
+            errorResult.addData("errorMsg", ClientInfoAction.NO_INFO_CODE);
+            callback.error(errorResult);
+        } else {
+
+            errorResult.addData("rpSdkName", rpSdkName);
+            errorResult.addData("rpSdkVersion", rpSdkVersion);
+            errorResult.addData("livenessSdkName", livenessSdkName);
+            errorResult.addData("livenessSdkVersion", livenessSdkVersion);
+
+
+            // sdkNoUI is "false" only inside RPH5Activity.
+            if (context != null && context instanceof RPH5Activity) {
+                errorResult.addData("sdkNoUI", "false");
+            } else {
+                errorResult.addData("sdkNoUI", "true");
+            }
+            callback.success(errorResult);
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,181 @@
+package com.autonavi.business.ajx3.modules;
+
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.autonavi.business.pages.fragmentcontainer.page.DoNotUseTool;
+import com.autonavi.foundation.utils.ApplicationUtil;
+import com.autonavi.foundation.utils.PermissionUtil;
+import com.autonavi.minimap.ajx3.context.IAjxContext;
+import com.autonavi.minimap.ajx3.modules.AjxMethod;
+import com.autonavi.minimap.ajx3.modules.AjxModule;
+import com.autonavi.minimap.ajx3.modules.internalmodules.AjxModuleOS;
+import com.autonavi.utils.os.UiExecutor;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.StatReporter;
+
+/**
+ * @Description AjxOS库扩展
+ **/
+@AjxModule("ajx.os")
+public class ModuleAmapOS extends AjxModuleOS {
+
+    public ModuleAmapOS(IAjxContext context) {
+        super(context);
+    }
+
+    @AjxMethod(value = "isRecordAudioOn", invokeMode = "sync")
+    public boolean isSpeechOpen() {
+        return PermissionUtil.hasSelfPermission(getNativeContext(), new String[]{"android.permission.RECORD_AUDIO"});
+    }
+
+    @AjxMethod(value = "isRecordAudioCanUse", invokeMode = "sync")
+    public boolean isAudioCanUse() {
+        return PermissionUtil.isAudioRecordCanUse();
+    }
+
+    private boolean hasRecordAudioPermission() {
+        // Both the runtime permission and a usable recorder are required. The recorder check runs
+        // only after the permission is granted.
+        boolean hasPermission = PermissionUtil.hasSelfPermission(getNativeContext(), new String[]{"android.permission.RECORD_AUDIO"});
+        if (hasPermission) {
+            hasPermission = PermissionUtil.isAudioRecordCanUse();
+        }
+        return hasPermission;
+    }
+
+    @AjxMethod(value = "getUUID", invokeMode = "sync")
+    public String getUUID() {
+        UUID id = UUID.randomUUID();
+        return id.toString();
+    }
+
+    @AjxMethod(value = "isAppRunning", invokeMode = "sync")
+    public boolean isAppRunning(String pkgName) {
+        int uid = ApplicationUtil.getPackageUid(getNativeContext(), pkgName);
+        boolean running;
+        // A uid of zero or less is treated as not installed. The running checks are skipped, so an
+        // unknown package always yields false.
+        if (uid > 0) {
+            running = ApplicationUtil.isAppRunning(getNativeContext(), pkgName)
+                    || ApplicationUtil.isProcessRunning(getNativeContext(), uid);
+        } else {
+            running = false;
+        }
+        return running;
+    }
+
+    @AjxMethod(value = "isAppInstalled", invokeMode = "sync")
+    public boolean isAppInstalled(String pkgName) {
+        int uid = ApplicationUtil.getPackageUid(getNativeContext(), pkgName);
+        boolean isInstall = uid > 0;
+        return isInstall;
+    }
+
+    @AjxMethod(value = "isRootDevice", invokeMode = "sync")
+    public boolean isRootDevice() {
+        return ApplicationUtil.isRootDevice();
+    }
+
+    @AjxMethod(value = "getInstalledApp", invokeMode = "sync")
+    public String getInstalledApp() {
+        PackageManager packageManager = getNativeContext().getPackageManager();
+        List<ResolveInfo> infoList = ApplicationUtil.getInstalledApplication(getNativeContext(), false);
+        JSONArray jsonArrayr = new JSONArray();
+        try {
+            // A failure part-way through the loop leaves the array holding the apps added so far.
+            // The result may be a partial list rather than an error.
+            for (ResolveInfo info : infoList) {
+                String packageName = info.activityInfo.packageName;
+                CharSequence appLabel = info.activityInfo.applicationInfo.loadLabel(packageManager);
+                JSONObject obj = new JSONObject();
+                obj.put("pkg", packageName);
+                obj.put("name", appLabel);
+                jsonArrayr.put(obj);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return jsonArrayr.toString();
+    }
+
+    public static void setBrightness(Window window, float value) {
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        // Any value below 1.0 becomes -1, which tells Android to follow the system brightness.
+        // With the caller's 0.01 scaling, only an input of 100 or more sets a fixed full
+        // brightness.
+        attributes.screenBrightness = value < 1.0f ? -1.0f : value;
+        window.setAttributes(attributes);
+    }
+
+    @AjxMethod(value = "getBrightness", invokeMode = "sync")
+    @Override
+    public int getBrightness() {
+        // Each read also reports the value as a stat event and flushes the reporter before
+        // returning.
+        int lightness = getScreenLightness(getNativeContext());
+        Map<String, String> exatra = new HashMap<>();
+        exatra.put("action", "ajx.os.getBrightness");
+        exatra.put("screenLightness", String.valueOf(lightness));
+        StatReporter.report("native", "Brightness", exatra);
+        StatReporter.flush();
+        StatReporter.release();
+        return lightness;
+    }
+
+    @AjxMethod(value = "setBrightness", invokeMode = "sync")
+    @Override
+    public boolean setBrightness(final int value) {
+        Map<String, String> exatra = new HashMap<>();
+        exatra.put("action", "ajx.os.setBrightness");
+        // The value is logged as passed in, before clamping.
+        exatra.put("screenLightness before", String.valueOf(value));
+        StatReporter.report("native", "Brightness", exatra);
+        StatReporter.flush();
+        StatReporter.release();
+        // Clamp to 0-100 before scaling, e.g. 250 becomes 100 and -5 becomes 0, so the float is
+        // always between 0.0 and 1.0.
+        final int tempValue = value > 100 ? 100 : (value < 0 ? 0 : value);
+        final float tempValueFloat = tempValue * 0.01f;
+        // Window attributes must change on the UI thread, so the change is posted. The method
+        // returns true before it runs, and a later failure is only reported as a stat event.
+        UiExecutor.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Any failure here, including an activity that is not available, is caught and
+                    // reported with the stack trace instead of crashing the UI thread.
+                    ModuleAmapOS.setBrightness(DoNotUseTool.getActivity().getWindow(), tempValueFloat);
+                } catch (Exception e) {
+                    Map<String, String> exatra = new HashMap<>();
+                    exatra.put("action", "ajx.os.setBrightness");
+                    exatra.put("screenLightness after", "" + tempValueFloat);
+                    exatra.put("msg", Log.getStackTraceString(e));
+                    StatReporter.report("native", "Brightness", exatra);
+                }
+            }
+        });
+        return true;
+    }
+
+    @AjxMethod(value = "getNativeScreenWidth", invokeMode = "sync")
+    public int getNativeScreenWidth() {
+        return getNativeContext().getResources().getDisplayMetrics().widthPixels;
+    }
+
+    @AjxMethod(value = "getNativeScreenHeight", invokeMode = "sync")
+    public int getNativeScreenHeight() {
+        return getNativeContext().getResources().getDisplayMetrics().heightPixels;
+    }
+}
