@@ -330,7 +330,7 @@ public class FaceVerifyStarter {
 
             HashMap<String, Object> params = new HashMap<>();
             params.put("verifyToken", globalParams.verifyToken);
-            params.put("clientInfo", ParamsUtils.mapToJsonString(globalParams.clientInfo));
+            params.put("clientInfo", globalParams.clientInfo);
             JSONArray materials = new JSONArray();
             materials.put(materialItem);
             params.put("materials", materials);

@@ -69,9 +69,9 @@ public class FinishAction extends BaseAction {
     }
 
     private void deleteCacheFile() {
-        String path = CacheFiles.getPath();
+        String path = CacheFiles.getVerifyDir();
         if (path != null) {
-            CacheFiles.delete(new File(path));
+            CacheFiles.deleteFiles(new File(path));
         }
     }
 }

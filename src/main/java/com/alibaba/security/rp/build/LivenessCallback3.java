@@ -61,6 +61,25 @@ public class LivenessCallback3 implements LivenessCallback2 {
         }
     }
 
+    /**
+     * A finished liveness goes on as a success; a failed or cancelled one reports the code RPSDK
+     * carries.
+     */
+    @Override
+    public void onFinish(JSONObject data) {
+        onSuccess(data);
+    }
+
+    @Override
+    public void onFail(JSONObject data) {
+        onError(data);
+    }
+
+    @Override
+    public void onCancel(JSONObject data) {
+        onError(data);
+    }
+
     @Override
     public void onNetworkError(JSONObject data) {
 

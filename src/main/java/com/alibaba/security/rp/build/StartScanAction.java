@@ -96,7 +96,7 @@ public class StartScanAction extends BaseAction {
                 }
             }
 
-            new FaceVerifyStarter().start(context, resultD, globalParams, new VerifyResultCallback(this));
+            new FaceVerifyStarter().init(context, resultD, globalParams, new VerifyResultCallback(this));
             return true;
         }
     }

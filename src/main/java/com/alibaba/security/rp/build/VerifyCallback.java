@@ -56,7 +56,7 @@ public class VerifyCallback implements LivenessCallback2 {
             map = new HashMap<>();
             map.put("errorCode", errorCode);
             map.put("errorMsg", errorMsg);
-            EventTracker.trackEvent(0, "RPVerifyManager", "startFailed", map);
+            EventTracker.track(0, "RPVerifyManager", "startFailed", map);
             // The listener always gets "-2" here; the server's own code reaches only the tracked
             // event.
             this.task.listener.onAuditResult(RPSDK.AUDIT.AUDIT_NOT, "-2");
@@ -78,7 +78,7 @@ public class VerifyCallback implements LivenessCallback2 {
         Map<String, Object> extParams = new HashMap<>();
         extParams.put("errorCode", -2);
         extParams.put("errorMsg", "NO_DEVICE_INFO");
-        EventTracker.trackEvent(0, "RPVerifyManager", "getDeviceInfo", extParams);
+        EventTracker.track(0, "RPVerifyManager", "getDeviceInfo", extParams);
         this.task.listener.onAuditResult(RPSDK.AUDIT.AUDIT_NOT, "-2");
     }
 
@@ -93,7 +93,7 @@ public class VerifyCallback implements LivenessCallback2 {
         Map<String, Object> extParams = new HashMap<>();
         extParams.put("errorCode", -2);
         extParams.put("errorMsg", "网络异常，请检查您的网络后重试");
-        EventTracker.trackEvent(0, "RPVerifyManager", "getDeviceInfoFailed", extParams);
+        EventTracker.track(0, "RPVerifyManager", "getDeviceInfoFailed", extParams);
         this.task.listener.onAuditResult(RPSDK.AUDIT.AUDIT_NOT, "-2");
     }
 }

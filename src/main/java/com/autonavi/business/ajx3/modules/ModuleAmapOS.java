@@ -112,10 +112,9 @@ public class ModuleAmapOS extends AjxModuleOS {
 
     public static void setBrightness(Window window, float value) {
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // Any value below 1.0 becomes -1, which tells Android to follow the system brightness.
-        // With the caller's 0.01 scaling, only an input of 100 or more sets a fixed full
-        // brightness.
-        attributes.screenBrightness = value < 1.0f ? -1.0f : value;
+        // A negative value becomes -1, which tells Android to follow the system brightness; 0 to
+        // 1.0 is a fixed brightness.
+        attributes.screenBrightness = value < 0.0f ? -1.0f : value;
         window.setAttributes(attributes);
     }
 

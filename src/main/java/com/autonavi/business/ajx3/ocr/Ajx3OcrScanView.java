@@ -145,6 +145,7 @@ public class Ajx3OcrScanView extends FrameLayout implements IPageLifeCircleView,
     }
 
     private void startScan() {
+        setScannerParams(new ScannerConfig());
         mCameraView.start();
         mCameraView.startScan();
     }

@@ -1,0 +1,10 @@
+package com.autonavi.business.ajx3.modules;
+
+import com.autonavi.minimap.ajx3.context.IAjxContext;
+import com.autonavi.minimap.ajx3.modules.AbstractModule;
+
+public class ModuleCommonUtils extends AbstractModule {
+    public ModuleCommonUtils(IAjxContext context) {
+        super(context);
+    }
+}

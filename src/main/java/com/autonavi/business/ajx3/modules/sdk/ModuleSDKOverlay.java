@@ -1,0 +1,10 @@
+package com.autonavi.business.ajx3.modules.sdk;
+
+import com.autonavi.minimap.ajx3.context.IAjxContext;
+import com.autonavi.minimap.ajx3.modules.AbstractModule;
+
+public class ModuleSDKOverlay extends AbstractModule {
+    public ModuleSDKOverlay(IAjxContext context) {
+        super(context);
+    }
+}

@@ -1,0 +1,10 @@
+package com.autonavi.business.ajx3.modules.sdk;
+
+import com.autonavi.minimap.ajx3.context.IAjxContext;
+import com.autonavi.minimap.ajx3.modules.AbstractModule;
+
+public class ModuleSearch extends AbstractModule {
+    public ModuleSearch(IAjxContext context) {
+        super(context);
+    }
+}

@@ -1,0 +1,7 @@
+package com.autonavi.utils;
+
+public class CatchExceptionUtil {
+    public static void normalPrintStackTrace(Throwable t) {
+        t.printStackTrace();
+    }
+}

@@ -1,0 +1,15 @@
+package com.autonavi.utils.os;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Runs work on the main thread.
+ */
+public class UiExecutor {
+    private static final Handler sHandler = new Handler(Looper.getMainLooper());
+
+    public static void post(Runnable runnable) {
+        sHandler.post(runnable);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a module of the Ajx engine's own: the host can create it.
+ */
+package com.autonavi.minimap.ajx3.acanvas.module;
+
+import com.autonavi.minimap.ajx3.context.IAjxContext;
+import com.autonavi.minimap.ajx3.modules.AbstractModule;
+
+public class AjxModuleTouch extends AbstractModule {
+    public AjxModuleTouch(IAjxContext context) {
+        super(context);
+    }
+}
