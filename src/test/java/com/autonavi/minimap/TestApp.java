@@ -1,0 +1,55 @@
+package com.autonavi.minimap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.autonavi.business.ajx3.Ajx3Page;
+import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageUtil;
+import com.autonavi.foundation.common.PageBundle;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Runs the app as its launcher does, and drives its page stack.
+ */
+public final class TestApp {
+    public static MapActivity launch() {
+        return Robolectric.buildActivity(MapActivity.class).setup().get();
+    }
+
+    public static Ajx3Page top() {
+        return (Ajx3Page) AMapPageUtil.getPageContext();
+    }
+
+    /**
+     * Opens an Ajx3Page for each url on top of the stack, as JS does.
+     */
+    public static Ajx3Page open(String... urls) {
+        for (String url : urls) {
+            PageBundle bundle = new PageBundle();
+            bundle.putString("url", url);
+            top().startPage(Ajx3Page.class, bundle);
+        }
+        return top();
+    }
+
+    /**
+     * Runs the main thread's work until the condition holds, for at most ten seconds.
+     */
+    public static boolean await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}
