@@ -35,10 +35,14 @@ public final class TestApp {
     }
 
     /**
-     * Runs the main thread's work until the condition holds, for at most ten seconds.
+     * Runs the main thread's work until the condition holds, for at most ten seconds or the given time.
      */
     public static boolean await(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        return await(condition, 10000);
+    }
+
+    public static boolean await(java.util.function.BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
