@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.autonavi.business.ajx3.Ajx3Page;
 import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageUtil;
 import com.autonavi.foundation.common.PageBundle;
+import com.autonavi.services.account.util.RPSDKManager;
 
 import org.robolectric.Robolectric;
 
@@ -14,7 +15,21 @@ import org.robolectric.Robolectric;
  * Runs the app as its launcher does, and drives its page stack.
  */
 public final class TestApp {
+    /**
+     * Starts the app as a new process would. Robolectric resets the statics of android.* classes
+     * (the web container's plug-in registry among them) between tests but not the app's, so the
+     * verification's one-time initialization is made to run again.
+     */
     public static MapActivity launch() {
+        try {
+            for (String name : new String[]{"mInstance", "mHasInited"}) {
+                java.lang.reflect.Field field = RPSDKManager.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, name.equals("mInstance") ? null : false);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return Robolectric.buildActivity(MapActivity.class).setup().get();
     }
 
