@@ -3,6 +3,8 @@
  */
 package android.taobao.windvane.jsbridge;
 
+import java.util.Map;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,7 +20,7 @@ public class WVResult {
 
     public void addData(String key, Object value) {
         try {
-            mData.put(key, value instanceof java.util.Map ? new JSONObject((java.util.Map<?, ?>) value) : value);
+            mData.put(key, value instanceof Map ? new JSONObject((Map<?, ?>) value) : value);
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }

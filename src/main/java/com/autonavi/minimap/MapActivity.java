@@ -76,7 +76,7 @@ public class MapActivity extends Activity {
         }
         Page page;
         try {
-            page = (Page) cls.newInstance();
+            page = (Page) cls.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException(cls + " is not a page", e);
         }

@@ -50,6 +50,35 @@ public final class TestApp {
     }
 
     /**
+     * A JS function that keeps what it is called with.
+     */
+    public static class JsAnswers implements com.autonavi.minimap.ajx3.core.JsFunctionCallback {
+        private final java.util.List<Object[]> mAnswers = new java.util.ArrayList<>();
+
+        @Override
+        public synchronized Object callback(Object... args) {
+            mAnswers.add(args);
+            return null;
+        }
+
+        public synchronized int size() {
+            return mAnswers.size();
+        }
+
+        /**
+         * The index-th call's arguments, once it comes.
+         */
+        public Object[] get(int index) {
+            if (!await(() -> size() > index)) {
+                throw new AssertionError("no answer " + index);
+            }
+            synchronized (this) {
+                return mAnswers.get(index);
+            }
+        }
+    }
+
+    /**
      * Runs the main thread's work until the condition holds, for at most ten seconds or the given time.
      */
     public static boolean await(java.util.function.BooleanSupplier condition) {

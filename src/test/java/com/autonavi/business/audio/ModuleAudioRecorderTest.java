@@ -9,11 +9,8 @@ import com.autonavi.foundation.utils.FileUtil;
 import com.autonavi.minimap.TestApp;
 import com.autonavi.minimap.ajx3.Ajx;
 import com.autonavi.minimap.ajx3.context.IAjxContext;
-import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -27,16 +24,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 @RunWith(RobolectricTestRunner.class)
 public class ModuleAudioRecorderTest {
     private IAjxContext page;
-    private final List<Object[]> answers = new ArrayList<>();
-    private final JsFunctionCallback callback = new JsFunctionCallback() {
-        @Override
-        public Object callback(Object... args) {
-            synchronized (answers) {
-                answers.add(args);
-            }
-            return null;
-        }
-    };
+    private final TestApp.JsAnswers callback = new TestApp.JsAnswers();
 
     /**
      * The microphone: a tone of the given number of samples, then silence that never comes.
@@ -80,23 +68,18 @@ public class ModuleAudioRecorderTest {
         return Ajx.getInstance().invokeModule(page, "ajx.record", method, args);
     }
 
-    private Object[] answer(int index) {
-        assertTrue(TestApp.await(() -> answers.size() > index));
-        return answers.get(index);
-    }
-
     @Test
     public void recordingStreamsSegmentsToJsAndFiles() throws Exception {
         microphone(501 * 160);
         call("startRecord", "5.5", callback);
-        int handle = (Integer) answer(0)[0];
+        int handle = (Integer) callback.get(0)[0];
         assertTrue(handle >= 2000);
-        assertEquals(false, answer(0)[1]);
+        assertEquals(false, callback.get(0)[1]);
         assertEquals(500 * 32, CAjxBLBinaryCenter.getBinaryDataBytes(handle).length);
         assertTrue((Boolean) call("isRecording"));
         call("stopRecord");
         assertFalse((Boolean) call("isRecording"));
-        Object[] last = answer(1);
+        Object[] last = callback.get(1);
         assertEquals(true, last[1]);
         assertEquals(32, CAjxBLBinaryCenter.getBinaryDataBytes((Integer) last[0]).length);
         byte[] file = FileUtil.readFileData(AmrFileConsumer.getFile(handle));
@@ -117,7 +100,7 @@ public class ModuleAudioRecorderTest {
     public void savedDataComesBackAsAHandle() throws Exception {
         int handle = CAjxBLBinaryCenter.addBinaryDataS(new byte[]{1, 2, 3});
         call("saveRecord", handle, callback);
-        String path = (String) answer(0)[0];
+        String path = (String) callback.get(0)[0];
         int copy = (Integer) call("fileToHandle", path);
         assertTrue(copy > handle);
         assertArrayEquals(new byte[]{1, 2, 3}, CAjxBLBinaryCenter.getBinaryDataBytes(copy));
@@ -132,11 +115,11 @@ public class ModuleAudioRecorderTest {
         File temp = new File(FileUtil.getAppSDCardFileDir() + "/temp");
         FileUtil.deleteFolder(temp);
         call("getRecordTmpFile", callback);
-        assertEquals("[]", answer(0)[0]);
+        assertEquals("[]", callback.get(0)[0]);
         FileUtil.writeDatasToFile(temp + "/handle-1.amr", new byte[6 * 1024]);
         FileUtil.writeDatasToFile(temp + "/handle-2.amr", new byte[100]);
         call("getRecordTmpFile", callback);
-        JSONArray files = new JSONArray((String) answer(1)[0]);
+        JSONArray files = new JSONArray((String) callback.get(1)[0]);
         assertEquals(1, files.length());
         assertEquals(FileUtil.getAppSDCardFileDir() + "/record/handle-1.amr", files.getString(0));
         assertFalse(temp.exists());

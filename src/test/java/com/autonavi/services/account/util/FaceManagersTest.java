@@ -15,12 +15,9 @@ import com.autonavi.foundation.utils.FileUtil;
 import com.autonavi.minimap.MapActivity;
 import com.autonavi.minimap.TestApp;
 import com.autonavi.minimap.ajx3.Ajx;
-import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.sensetime.liveness.motion.MotionLivenessActivity;
 import com.sensetime.liveness.motion.call.STCallbackImpl;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,21 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class FaceManagersTest {
     private static final String CAMERA = "android.permission.CAMERA";
-    private final List<Object[]> answers = new ArrayList<>();
-    private final JsFunctionCallback callback = new JsFunctionCallback() {
-        @Override
-        public Object callback(Object... args) {
-            synchronized (answers) {
-                answers.add(args);
-            }
-            return null;
-        }
-    };
-
-    private Object[] answer(int index) {
-        assertTrue(TestApp.await(() -> answers.size() > index));
-        return answers.get(index);
-    }
+    private final TestApp.JsAnswers callback = new TestApp.JsAnswers();
 
     private static void camera(boolean granted) {
         if (granted) {
@@ -76,16 +59,16 @@ public class FaceManagersTest {
         camera(false);
         manager.verify(page.issueToken(false), callback);
         answerPermission(app, false);
-        assertEquals(2, answer(0)[0]);
+        assertEquals(2, callback.get(0)[0]);
         manager.verify(page.issueToken(false), callback);
         answerPermission(app, true);
-        assertEquals(1, answer(1)[0]);
-        assertNull(answer(1)[1]);
+        assertEquals(1, callback.get(1)[0]);
+        assertNull(callback.get(1)[1]);
         camera(true);
         manager.verify("unknown", callback);
-        assertArrayEquals(new Object[]{0, "-2"}, answer(2));
+        assertArrayEquals(new Object[]{0, "-2"}, callback.get(2));
         manager.faceAuthenticate(null, callback);
-        assertEquals(0, answer(3)[0]);
+        assertEquals(0, callback.get(3)[0]);
         page.server.stop();
     }
 
@@ -110,17 +93,17 @@ public class FaceManagersTest {
         Robolectric.buildActivity(MotionLivenessActivity.class, intent).setup();
         shadowOf(app).receiveResult(intent, Activity.RESULT_OK, null);
         String image = FileUtil.getAppSDCardFileDir() + "/stface/0.jpg";
-        assertArrayEquals(new Object[]{1, "", "", "", image}, answer(0));
-        assertEquals(1, answers.size());
+        assertArrayEquals(new Object[]{1, "", "", "", image}, callback.get(0));
+        assertEquals(1, callback.size());
 
         started = scan(app);
         shadowOf(app).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-        assertArrayEquals(new Object[]{-1, "20001", "", "", ""}, answer(1));
+        assertArrayEquals(new Object[]{-1, "20001", "", "", ""}, callback.get(1));
 
         camera(false);
         scan(app);
         answerPermission(app, false);
-        assertArrayEquals(new Object[]{-1, "20000", "", "", ""}, answer(2));
+        assertArrayEquals(new Object[]{-1, "20000", "", "", ""}, callback.get(2));
 
         ShangTangManager.getInstance().finish(TestApp.top());
         assertNull(STCallbackImpl.getInstance().getCallback());

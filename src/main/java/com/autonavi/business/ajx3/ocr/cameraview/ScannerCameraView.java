@@ -72,6 +72,15 @@ public class ScannerCameraView extends FrameLayout {
         addView(maskView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /**
+     * Off the window, the camera is released.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mCamera.stop();
+    }
+
     public FrameScanner getSmartScanner() {
         return mScanner;
     }
