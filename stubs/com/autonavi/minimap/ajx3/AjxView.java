@@ -13,19 +13,16 @@ import com.autonavi.minimap.ajx3.modules.AbstractModule;
 
 public class AjxView extends FrameLayout {
     private final AjxContext mAjxContext;
-    private String mUrl;
 
     public AjxView(Context context) {
         super(context);
         mAjxContext = new AjxContext(context);
     }
 
+    /**
+     * The engine would run the page's JS here; the stand-in has none to run.
+     */
     public void load(String url) {
-        mUrl = url;
-    }
-
-    public String getUrl() {
-        return mUrl;
     }
 
     public IAjxContext getAjxContext() {

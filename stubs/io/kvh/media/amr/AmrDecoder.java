@@ -4,13 +4,9 @@
 package io.kvh.media.amr;
 
 public class AmrDecoder {
-    private static boolean sInitialized;
-
-    public static synchronized void init() {
-        sInitialized = true;
-    }
-
-    public static synchronized boolean isInitialized() {
-        return sInitialized;
+    /**
+     * The native library would be loaded here; the stand-in needs none.
+     */
+    public static void init() {
     }
 }
