@@ -12,8 +12,8 @@ import java.util.Set;
 
 /**
  * Writes the recording as AMR files under the temp folder, one a segment, each named
- * handle-N.amr after the handle its segment is given. A record task gets its handle's file once
- * the file is complete.
+ * handle-N.amr after the handle its segment is given; the first file is open before any frame
+ * comes. A record task gets its handle's file once the file is complete.
  */
 public class AmrFileConsumer implements AmrSupporter.AmrConsumer, AmrSupporter.OnOffSwitcher {
     private static final byte[] AMR_HEADER = "#!AMR\n".getBytes();
@@ -21,6 +21,10 @@ public class AmrFileConsumer implements AmrSupporter.AmrConsumer, AmrSupporter.O
     private final Set<Long> mCompleted = new HashSet<>();
     private FileOutputStream mOut;
     private long mHandle;
+
+    public AmrFileConsumer() {
+        openFile();
+    }
 
     public static File getTempFolder() {
         return new File(FileUtil.getAppSDCardFileDir() + "/temp");

@@ -40,8 +40,6 @@ public class AmrPcmEncoder implements AmrSupporter.PcmConsumer, AmrSupporter.OnO
     @Override
     public synchronized void start() {
         if (mThread == null) {
-            mFrames.clear();
-            mPendingSize = 0;
             mThread = new Thread(this, "AmrPcmEncoder");
             mThread.start();
         }
