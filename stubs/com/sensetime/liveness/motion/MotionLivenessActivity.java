@@ -1,6 +1,6 @@
 /*
  * Stand-in for the face liveness SDK's scan screen (a camera device that cannot be had here). It
- * reads the extras it is given, captures one JPEG of the face to external storage
+ * reads the extras it is given, captures one JPEG of the face to the app's external files folder
  * <extra_approot>/stface/0.jpg, reports success through STCallbackImpl and finishes. Started after
  * setShouldFinished(true), it finishes at once.
  */
@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Environment;
 
 import com.sensetime.liveness.motion.call.STCallback;
 import com.sensetime.liveness.motion.call.STCallbackImpl;
@@ -38,7 +37,7 @@ public class MotionLivenessActivity extends Activity {
         mTimeout = getIntent().getIntExtra("extra_timeout", 10);
         mDifficulty = getIntent().getIntExtra("extra_difficulty", 1);
         mThreshold = getIntent().getFloatExtra("extra_threshold", 0.95f);
-        File dir = new File(Environment.getExternalStorageDirectory(), getIntent().getStringExtra("extra_approot") + "/stface");
+        File dir = new File(getExternalFilesDir(null), getIntent().getStringExtra("extra_approot") + "/stface");
         dir.mkdirs();
         Map<String, String> result = new HashMap<>();
         Bitmap face = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);

@@ -1,7 +1,5 @@
 package com.autonavi.foundation.utils;
 
-import android.os.Environment;
-
 import com.autonavi.amap.app.AMapAppGlobal;
 
 import java.io.File;
@@ -14,10 +12,10 @@ import java.util.List;
 public class FileUtil {
 
     /**
-     * The app's folder on external storage.
+     * The app's folder on external storage, its own one that needs no permission.
      */
     public static String getAppSDCardFileDir() {
-        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/yuedao";
+        return AMapAppGlobal.getApplication().getExternalFilesDir(null).getAbsolutePath() + "/yuedao";
     }
 
     public static String getFilesDir() {

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -30,7 +29,7 @@ public class Ajx3OcrScanView extends FrameLayout implements IPageLifeCircleView,
      * Images go under external storage; onPageDestroy deletes this whole folder, so paths sent to
      * JS only stay valid until the page is destroyed.
      */
-    private String CAMERA_IMAGE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "yuedao" + File.separator + mBusinessName + File.separator;
+    private String CAMERA_IMAGE_PATH = FileUtil.getAppSDCardFileDir() + File.separator + mBusinessName + File.separator;
 
     private IAjxContext mAjxContext;
     private ScannerCameraView mCameraView;
