@@ -3,14 +3,17 @@ package com.autonavi.business.ajx3.ocr.cameraview;
 import android.graphics.Bitmap;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The back camera: NV21 preview frames to a preview callback, and JPEG pictures to the added
- * callbacks. A camera that gives no still JPEG has the last preview frame taken instead.
+ * The back camera, its preview shown on the given surface: NV21 preview frames to a preview
+ * callback, and JPEG pictures to the added callbacks. A camera that gives no still JPEG has the last
+ * preview frame taken instead.
  */
 public class CameraImpl {
     public abstract static class Callback {
@@ -22,6 +25,7 @@ public class CameraImpl {
     private Camera mCamera;
     private Camera.Size mPreviewSize;
     private byte[] mLastFrame;
+    private SurfaceHolder mPreviewDisplay;
 
     /**
      * Opens the camera and starts the preview; false when there is no camera.
@@ -49,8 +53,23 @@ public class CameraImpl {
                 previewCallback.onPreviewFrame(data, camera);
             }
         });
+        setPreviewDisplay(mPreviewDisplay);
         mCamera.startPreview();
         return true;
+    }
+
+    /**
+     * The surface that shows the preview, handed to the camera now or once it is open.
+     */
+    public void setPreviewDisplay(SurfaceHolder holder) {
+        mPreviewDisplay = holder;
+        if (mCamera != null) {
+            try {
+                mCamera.setPreviewDisplay(holder);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void stop() {

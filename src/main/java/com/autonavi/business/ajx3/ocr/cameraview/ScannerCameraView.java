@@ -3,6 +3,8 @@ package com.autonavi.business.ajx3.ocr.cameraview;
 import android.content.Context;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -25,6 +27,23 @@ public class ScannerCameraView extends FrameLayout {
 
     public ScannerCameraView(Context context) {
         super(context);
+        SurfaceView preview = new SurfaceView(context);
+        preview.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                mCamera.setPreviewDisplay(holder);
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                mCamera.setPreviewDisplay(null);
+            }
+        });
+        addView(preview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setMaskView(new MaskView(context));
     }
 
