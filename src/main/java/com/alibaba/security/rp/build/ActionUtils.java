@@ -2,6 +2,7 @@ package com.alibaba.security.rp.build;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 
@@ -68,7 +69,7 @@ public class ActionUtils {
 			// IOException.
 			fis = new FileInputStream(filePath);
 			buffer = new byte[fis.available()];
-			fis.read(buffer);
+			new DataInputStream(fis).readFully(buffer);
 		} catch (Exception e) {
 			e.getLocalizedMessage();
 		} finally {

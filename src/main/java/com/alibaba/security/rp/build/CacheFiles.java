@@ -64,11 +64,12 @@ public class CacheFiles {
      *             文件保存的本地路径，下载失败时为空字符串
      */
     public static String downloadFile(String url, Context context) {
-    	// The cache name is the MD5 hex of the whole URL plus everything from its last dot. For
-    	// example, ".../b.png" gives a 32-character name ending in ".png", so the same URL always
-    	// maps to the same file.
+    	// The cache name is the MD5 hex of the whole URL plus the extension of its last path
+    	// segment, if any. For example, ".../b.png" gives a 32-character name ending in ".png", so
+    	// the same URL always maps to the same file.
     	String fileName = md5(url);
-    	fileName += url.substring(url.lastIndexOf("."));
+    	int dot = url.lastIndexOf(".");
+    	fileName += dot > url.lastIndexOf("/") ? url.substring(dot) : "";
     	String filePath = createGestureDir(context);
     	File dirFile = new File(filePath);
     	if(!dirFile.exists()){
@@ -84,6 +85,7 @@ public class CacheFiles {
     		try {
     			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
     			conn.setConnectTimeout(5000);
+    			conn.setReadTimeout(5000);
     			conn.setRequestMethod("GET");
     			conn.setDoInput(true);
     			// Only status 200 writes to disk. Any other status returns the empty string.
@@ -101,6 +103,8 @@ public class CacheFiles {
     			}
     		} catch (Exception e) {
     			e.getLocalizedMessage();
+    			// A body cut short leaves no partial file to be taken later as the cached download.
+    			file.delete();
     			return "";
     		} finally {
     			if (is != null)
@@ -378,8 +382,9 @@ public class CacheFiles {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
         // Integer division means only 51 KB or more counts as over 50, so up to 52223 bytes is
-        // accepted. Quality falls by 10 per pass: 100, 90, 80...
-        while (baos.toByteArray().length / 1024 > 50) // 循环判断如果压缩后图片是否大于50kb,大于继续压缩
+        // accepted. Quality falls by 10 per pass: 100, 90, 80... down to 0, whose bytes are
+        // returned even when still larger.
+        while (baos.toByteArray().length / 1024 > 50 && options > 0) // 循环判断如果压缩后图片是否大于50kb,大于继续压缩
         {
             baos.reset();// 重置baos即清空baos
             options -= 10;// 每次都减少10
@@ -402,10 +407,10 @@ public class CacheFiles {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = qual;
         bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
-        // 循环判断如果压缩后图片是否大于50kb,大于继续压缩
-        while (baos.toByteArray().length / 1024 > 50) {
+        // 循环判断如果压缩后图片是否大于50kb,大于继续压缩; quality stops at 0
+        while (baos.toByteArray().length / 1024 > 50 && options > 0) {
             baos.reset();// 重置baos即清空baos
-            options -= 10;// 每次都减少10
+            options = Math.max(0, options - 10);// 每次都减少10
             // 这里压缩options%，把压缩后的数据存放到baos中
             bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
         }
@@ -444,7 +449,7 @@ public class CacheFiles {
 	    	opts.inPreferredConfig = Bitmap.Config.RGB_565;
 	    	opts.inPurgeable = true;
 	    	opts.inInputShareable = true;
-	    	bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, opts);
+	    	bitmap = BitmapFactory.decodeFile(imagePath, opts);
     	} catch (Exception e) {
     		e.getLocalizedMessage();
     	}

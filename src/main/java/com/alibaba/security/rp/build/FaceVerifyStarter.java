@@ -123,14 +123,14 @@ public class FaceVerifyStarter {
                 extConfig.putBoolean("detectWrongAction",false);
             }
             if(actionDetail.length() > 0) {
-                // One strategy slot per action item; an item whose name list is empty keeps code 0
-                // in its slot.
+                // One strategy slot per action item; an item whose name list is missing or empty
+                // keeps code 0 in its slot.
                 int[] actionStep = new int[actionDetail.length()];
                 for (int actIndex=0; actIndex<actionDetail.length(); actIndex++){
                     try {
                         JSONObject actItem = (JSONObject) actionDetail.get(actIndex);
                         JSONArray names = actItem.optJSONArray("actionNames");
-                        if(names.length() > 0) {
+                        if(names != null && names.length() > 0) {
                             // Picks one name uniformly from the item's alternatives, e.g. 3 names
                             // give an index of 0, 1 or 2, so the action order can differ between
                             // runs.
@@ -489,6 +489,7 @@ public class FaceVerifyStarter {
 
         if (httpRsp != null) {
             if (!httpRsp.isSuccessful()) {
+                httpRsp.close();
                 // The HTTP status 3204 marks a block; any other unsuccessful status marks the
                 // check as failed.
                 if(httpRsp.code() == 3204){

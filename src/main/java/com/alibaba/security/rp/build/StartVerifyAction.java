@@ -1,5 +1,7 @@
 package com.alibaba.security.rp.build;
 
+import android.taobao.windvane.jsbridge.WVResult;
+
 import com.alibaba.security.rp.RPSDK;
 import com.alibaba.security.rp.component.scanface.manager.RPVerifyManager;
 
@@ -10,8 +12,8 @@ import org.json.JSONObject;
 
 public class StartVerifyAction extends BaseAction {
     /**
-     * A missing verifyToken throws before the model path is set, so verification starts with an
-     * empty token and an empty path.
+     * Invalid JSON or a missing verifyToken gives INPUT_PARAM_ERROR, as StartScanAction does, and
+     * no verification starts.
      */
     @Override
     public boolean execute(String jsonData) {
@@ -29,7 +31,10 @@ public class StartVerifyAction extends BaseAction {
                 }
             }
         } catch (JSONException e) {
-            // 保留已解析的值
+            WVResult errorResult = new WVResult();
+            errorResult.addData("errorMsg", "INPUT_PARAM_ERROR");
+            callback.error(errorResult);
+            return true;
         }
 
         RPVerifyManager.startVerify(context, verifyToken, localModelPath, new AuditResultListener(this));

@@ -110,6 +110,8 @@ public class VerificationFlowTest {
         assertTrue(page.call("startScan", oss.toString()).getBoolean("ok"));
         JSONObject extras = new JSONObject().put("verifyToken", token).put("extras", new JSONObject().put("uploadToken", uploadToken));
         assertTrue(page.call("startScan", extras.toString()).getBoolean("ok"));
+        JSONObject unnamed = new JSONObject().put("verifyToken", token).put("actionDetail", new org.json.JSONArray("[{}]"));
+        assertTrue(page.call("startScan", unnamed.toString()).getBoolean("ok"));
         JSONObject empty = page.call("startScan", "{\"verifyToken\":\"\"}");
         assertEquals("INPUT_PARAM_ERROR", empty.getJSONObject("data").getString("errorMsg"));
     }

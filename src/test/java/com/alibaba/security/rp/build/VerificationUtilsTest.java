@@ -92,8 +92,13 @@ public class VerificationUtilsTest {
         final AtomicInteger hits = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            hits.incrementAndGet();
-            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/a.jpg") ? 200 : 404, photo.length);
+            if (hits.incrementAndGet() == 3 && exchange.getRequestURI().getPath().equals("/b.jpg")) {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(photo, 0, photo.length / 2);
+                exchange.getResponseBody().flush();
+                throw new IllegalStateException("connection lost");
+            }
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/none.jpg") ? 404 : 200, photo.length);
             exchange.getResponseBody().write(photo);
             exchange.close();
         });
@@ -103,6 +108,8 @@ public class VerificationUtilsTest {
         assertEquals(path, CacheFiles.downloadFile(url + "/a.jpg", app));
         assertEquals(1, hits.get());
         assertEquals("", CacheFiles.downloadFile(url + "/none.jpg", app));
+        assertEquals("", CacheFiles.downloadFile(url + "/b.jpg", app));
+        assertArrayEquals(photo, FileUtil.readFileData(new File(CacheFiles.downloadFile(url + "/b.jpg", app))));
         server.stop(0);
         assertTrue(path.endsWith(CacheFiles.md5(url + "/a.jpg") + ".jpg"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", CacheFiles.md5("abc"));
@@ -112,6 +119,9 @@ public class VerificationUtilsTest {
         byte[] small = CacheFiles.compressToBytes(noise(600, 600));
         assertTrue(small.length <= 52223);
         assertEquals(600, BitmapFactory.decodeByteArray(small, 0, small.length).getWidth());
+        Bitmap large = noise(2400, 2400);
+        assertTrue(CacheFiles.compressToBytes(large).length > 52223);
+        assertTrue(CacheFiles.compressToBytesWithQuality(large, 95).length > 52223);
     }
 
     @Test
