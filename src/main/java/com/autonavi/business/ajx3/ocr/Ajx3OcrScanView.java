@@ -75,6 +75,8 @@ public class Ajx3OcrScanView extends FrameLayout implements IPageLifeCircleView,
     @Override
     public void onPageDestroy() {
         FileUtil.deleteDirectory(CAMERA_IMAGE_PATH);
+        mCameraView.stopScan();
+        mCameraView.stop();
         // The listener is cleared when the page is destroyed, and later takePhoto or reset calls
         // through the manager do nothing.
         OcrTakeManager.getInstance().destroy();

@@ -171,6 +171,22 @@ public class Ajx3OcrScanViewTest {
     }
 
     @Test
+    public void theCameraIsFreedUnderAnotherPageAndTakesOnePictureAfterBack() throws Exception {
+        createView("false", "10;20;300;400");
+        TestApp.open("path://other/Page.page.js");
+        assertTrue(shadowOf(camera).isReleased());
+        new PageBackImpl().back(Collections.singletonList("yuedaoyyd://ajx?path=path://ocr/Scan.page.js"), TestApp.top());
+        camera = (Camera) field(field(cameraView(), "mCamera"), "mCamera");
+        assertTrue(shadowOf(camera).isPreviewing());
+        shadowOf(camera).invokePreviewCallback(frame(-1));
+        Ajx.getInstance().invokeModule(context, "ocr", "takePhoto");
+        awaitPicture(1);
+        assertFalse(TestApp.await(() -> ocrEvents().size() > 1, 300));
+        page.onDestroy();
+        assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
     public void scannerTellsFrameNoFrameAndAPartlySeenDocument() throws Exception {
         createView("false", "10;20;300;400");
         FrameScanner scanner = cameraView().getSmartScanner();

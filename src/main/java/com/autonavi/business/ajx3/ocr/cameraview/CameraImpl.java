@@ -72,7 +72,12 @@ public class CameraImpl {
         }
     }
 
+    /**
+     * Releases the camera and drops the picture callbacks, which are added again with the next
+     * start.
+     */
     public void stop() {
+        mCallbacks.clear();
         if (mCamera != null) {
             mCamera.setPreviewCallback(null);
             mCamera.stopPreview();

@@ -64,6 +64,10 @@ public class ScannerCameraView extends FrameLayout {
         mScanning = false;
     }
 
+    public void stop() {
+        mCamera.stop();
+    }
+
     public void takePicture() {
         mCamera.takePicture();
     }
@@ -97,7 +101,7 @@ public class ScannerCameraView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mCamera.stop();
+        stop();
     }
 
     public FrameScanner getSmartScanner() {
