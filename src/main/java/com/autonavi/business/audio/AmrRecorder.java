@@ -15,8 +15,8 @@ public class AmrRecorder implements AmrSupporter.OnOffSwitcher, Runnable {
     public static final int FRAME_SIZE = 160;       // 1 channel, 16 bit width
     private static final int SAMPLE_RATE = 8000;
 
-    // emmm, without volatile...
-    private boolean mIsRecording;
+    // volatile: stop() clears it on another thread while run() loops on it
+    private volatile boolean mIsRecording;
     private AudioRecord mAudioRecord;
     private Thread mRunningThread;
     private AmrSupporter.PcmConsumer mPcmConsumer;
@@ -121,7 +121,9 @@ public class AmrRecorder implements AmrSupporter.OnOffSwitcher, Runnable {
                         addAlc(read, "try 20, stop + start");
                     }
                     if (tryCount % 40 == 0) {
+                        // stop() has released the recorder; none is made again
                         AmrAudioRecordManager.getInstance().stop();
+                        break;
                     }
                     reStartRecord();
                     read_zero_count = 0;

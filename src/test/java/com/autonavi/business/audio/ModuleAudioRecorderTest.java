@@ -91,6 +91,24 @@ public class ModuleAudioRecorderTest {
     }
 
     @Test
+    public void aMicrophoneThatGivesNothingIsStoppedAndFreed() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                return 0;
+            }
+        });
+        call("startRecord", "5", callback);
+        assertTrue(TestApp.await(() -> !AmrAudioRecordManager.getInstance().isRecording(), 60000));
+        java.lang.reflect.Field recorder = AmrAudioRecordManager.class.getDeclaredField("mAmrRecorder");
+        recorder.setAccessible(true);
+        java.lang.reflect.Field record = AmrRecorder.class.getDeclaredField("mAudioRecord");
+        record.setAccessible(true);
+        android.media.AudioRecord microphone = (android.media.AudioRecord) record.get(recorder.get(AmrAudioRecordManager.getInstance()));
+        assertFalse(TestApp.await(() -> microphone.getRecordingState() == android.media.AudioRecord.RECORDSTATE_RECORDING, 500));
+    }
+
+    @Test
     public void noSegmentLengthStartsNothing() throws Exception {
         call("startRecord", "", callback);
         assertFalse((Boolean) call("isRecording"));
