@@ -239,7 +239,12 @@ public class PageBackImpl implements IPageBack {
 
         // targetPath is derived the same way as path, so the two are comparable in both forms.
         if(!TextUtils.isEmpty(targetScheme)) {
-            if(targetScheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
+            // A legacy native target is compared in the AJX form it maps to, as the list's are.
+            String ajxTargetScheme = PageBackScheme.getAjxSchemeByNativeScheme(targetScheme);
+            if(ajxTargetScheme != null) {
+                targetPath = PageBackUtil.getAjxPath(ajxTargetScheme);
+            }
+            else if(targetScheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
                 targetPath = PageBackUtil.getAjxPath(targetScheme);
             }
             else {
@@ -371,7 +376,12 @@ public class PageBackImpl implements IPageBack {
         }
 
         if(!TextUtils.isEmpty(targetScheme)) {
-            if(targetScheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
+            // A legacy native target is compared in the AJX form it maps to, as the list's are.
+            String ajxTargetScheme = PageBackScheme.getAjxSchemeByNativeScheme(targetScheme);
+            if(ajxTargetScheme != null) {
+                targetPath = PageBackUtil.getAjxPath(ajxTargetScheme);
+            }
+            else if(targetScheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
                 targetPath = PageBackUtil.getAjxPath(targetScheme);
             }
             else {
