@@ -69,7 +69,7 @@ public class ShangTangManager
     try
     {
       JSONObject config = new JSONObject(jsonConfig);
-      setLivenessSequence(config.getJSONArray("livenessSequence"));
+      setLivenessSequence(config.optJSONArray("livenessSequence"));
       setTimeOutDuration(config.optInt("timeOutDuration", 10));
       setComplexity(config.optInt("complexity", 1));
       setHacknessThresholdScore(config.optDouble("hacknessThresholdScore", 0.95D));
