@@ -44,7 +44,7 @@ public class AuthBridge extends WVApiPlugin {
             default:
                 return false;
         }
-        return baseAction.start2(mContext, mWebView, params, callback);
+        return baseAction.start(mContext, mWebView, params, callback);
     }
 
     /**

@@ -25,7 +25,7 @@ public abstract class BaseAction {
      * Fields must be set before execute, because subclasses use context and callback from inside
      * it.
      */
-    public boolean start2(Context context, IWVWebView webView, String jsonData, WVCallBackContext callback) {
+    public boolean start(Context context, IWVWebView webView, String jsonData, WVCallBackContext callback) {
         this.callback = callback;
         this.context = context;
         this.webView = webView;

@@ -19,7 +19,7 @@ public class ClientInfoAction extends BaseAction {
 
     /**
      * Invalid JSON returns false right away with a NO_INFO error. Otherwise the token is fetched
-     * on a new thread and the result comes back later through LivenessCallback.
+     * on a new thread and the result comes back later through ClientInfoCallback.
      */
     @Override
     public boolean execute(String jsonData) {
@@ -40,7 +40,7 @@ public class ClientInfoAction extends BaseAction {
 
             String verifyToken = resultD.optString("verifyToken", "");
             SdkInfoHolder info = SdkInfoHolder.getInstance();
-            LivenessCallback infoCallback = new LivenessCallback(this);
+            ClientInfoCallback infoCallback = new ClientInfoCallback(this);
             new Thread(new TokenTask(this, info, verifyToken, infoCallback)).start();
             return true;
         }

@@ -26,14 +26,14 @@ public class DeviceInfoService {
     /**
      * @param requestData {"verifyToken":"verifyToken"}
      */
-    public static boolean requestDeviceInfo(String requestData, final LivenessCallback2 livenessCallback) {
+    public static boolean requestDeviceInfo(String requestData, final VerifyStepCallback callback) {
         // Always returns true. The outcome arrives only through the callback, on the calling
         // thread.
-        sendDeviceInfo(requestData, livenessCallback);
+        sendDeviceInfo(requestData, callback);
         return true;
     }
 
-    public static void sendDeviceInfo(final String jsonRequestData, final LivenessCallback2 livenessCallback) {
+    public static void sendDeviceInfo(final String jsonRequestData, final VerifyStepCallback callback) {
 
         busy = true;
         JSONObject requestData = null;
@@ -50,7 +50,7 @@ public class DeviceInfoService {
             } catch (JSONException e) {
                 e.getMessage();
             }
-            livenessCallback.handleNoDeviceInfo(result);
+            callback.handleNoDeviceInfo(result);
             return;
         }
 
@@ -82,7 +82,7 @@ public class DeviceInfoService {
             } catch (JSONException e2) {
                 e2.getMessage();
             }
-            livenessCallback.handleNoDeviceInfo(result);
+            callback.handleNoDeviceInfo(result);
             return;
         }
         try {
@@ -91,6 +91,6 @@ public class DeviceInfoService {
             e3.getMessage();
         }
         // Only this path puts the info under "result", which VerifyCallback reads.
-        livenessCallback.handleDeviceInfo(result);
+        callback.handleDeviceInfo(result);
     }
 }

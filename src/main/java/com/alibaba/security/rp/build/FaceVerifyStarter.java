@@ -33,7 +33,7 @@ public class FaceVerifyStarter {
     public static final String TAG = "LivenessComponent";
 
     public Context context; // 上下文对象
-    public LivenessCallback2 callback; // 回调对象
+    public VerifyStepCallback callback; // 回调对象
     public GlobalParams globalParams; // 全局配置
     public int attemptCount = 0; // 请求尝试次数
     public int retryCount = 0; // 重试次数
@@ -64,7 +64,7 @@ public class FaceVerifyStarter {
         starter.startRiskCheck();
     }
 
-    public static LivenessCallback2 getCallback(FaceVerifyStarter starter) {
+    public static VerifyStepCallback getCallback(FaceVerifyStarter starter) {
         return starter.callback;
     }
 
@@ -91,7 +91,7 @@ public class FaceVerifyStarter {
     /**
      * 初始化人脸验证流程
      */
-    public void init(Context context, JSONObject params, GlobalParams globalParams, LivenessCallback2 callback) {
+    public void init(Context context, JSONObject params, GlobalParams globalParams, VerifyStepCallback callback) {
         this.context = context;
         this.callback = callback;
         this.globalParams = globalParams;

@@ -9,14 +9,14 @@ import org.json.JSONObject;
 
 /**
  * This reports the submit outcome to the task listener reached through the owning
- * LivenessCallback3. Each callback calls onAuditResult exactly once.
+ * LivenessCallback. Each callback calls onAuditResult exactly once.
  */
-public class SubmitCallback implements LivenessCallback2 {
+public class SubmitCallback implements VerifyStepCallback {
 
 
-    public final LivenessCallback3 outer;
+    public final LivenessCallback outer;
 
-    public SubmitCallback(LivenessCallback3 owner) {
+    public SubmitCallback(LivenessCallback owner) {
         outer = owner;
     }
 

@@ -10,9 +10,9 @@ public class TokenTask implements Runnable {
     public final ClientInfoAction owner;
     public final SdkInfoHolder info;
     public final String verifyToken;
-    public final LivenessCallback callback;
+    public final ClientInfoCallback callback;
 
-    public TokenTask(ClientInfoAction owner, SdkInfoHolder info, String verifyToken, LivenessCallback callback) {
+    public TokenTask(ClientInfoAction owner, SdkInfoHolder info, String verifyToken, ClientInfoCallback callback) {
         this.owner = owner;
         this.info = info;
         this.verifyToken = verifyToken;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * 设备信息获取结果的回调处理
  */
-public class VerifyCallback implements LivenessCallback2 {
+public class VerifyCallback implements VerifyStepCallback {
 
     /**
      * The task supplies the verify token, context, model path and the listener that receives every
@@ -69,7 +69,7 @@ public class VerifyCallback implements LivenessCallback2 {
             globalParams.localAccelerateOpen = startResult.optBoolean("localAccelerateOpen", false);
             globalParams.livenessConfig = startResult.optString("livenessConfig", "");
             FaceVerifyStarter faceVerifyStarter = new FaceVerifyStarter();
-            faceVerifyStarter.init(this.task.context, startResult, globalParams, new LivenessCallback3(this, result));
+            faceVerifyStarter.init(this.task.context, startResult, globalParams, new LivenessCallback(this, result));
         }
     }
 

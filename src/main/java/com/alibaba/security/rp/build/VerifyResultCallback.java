@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Hands the face scan's outcome to the page that started it.
  */
-public class VerifyResultCallback implements LivenessCallback2 {
+public class VerifyResultCallback implements VerifyStepCallback {
     public final StartScanAction owner;
 
     public VerifyResultCallback(StartScanAction owner) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.security.rp.RPSDK;
 import com.alibaba.security.rp.build.DeviceInfoTask;
-import com.alibaba.security.rp.build.LivenessCallback2;
+import com.alibaba.security.rp.build.VerifyStepCallback;
 import com.alibaba.security.rp.build.ParamsUtils;
 import com.alibaba.security.rp.utils.OkHttpManager;
 
@@ -43,7 +43,7 @@ public class RPVerifyManager {
      * Posts the verification for audit: a reply goes to onSuccess, a refusal to onError, no
      * reply to onNetworkError.
      */
-    public static void submit(Context context, Map<String, Object> params, LivenessCallback2 callback) {
+    public static void submit(Context context, Map<String, Object> params, VerifyStepCallback callback) {
         JSONObject reply = null;
         boolean successful = false;
         try (Response response = OkHttpManager.executeCall(context, PATH_SUBMIT, null, ParamsUtils.mapToJsonString(params))) {

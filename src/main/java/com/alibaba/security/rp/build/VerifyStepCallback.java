@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * The outcomes of the verification's steps: device info, liveness and submit. Each callback
  * answers those of the step it follows.
  */
-public interface LivenessCallback2 {
+public interface VerifyStepCallback {
     default void handleDeviceInfo(JSONObject data) {
     }
 
