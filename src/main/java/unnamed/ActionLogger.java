@@ -1,12 +1,18 @@
 package unnamed;
 
+import android.util.Log;
+
 import java.util.Map;
 
 /**
- * Logs a JS action through the app's action log.
+ * The app's action log, written to Android's log.
  */
 public class ActionLogger {
+    public static void log(String type, String name, String value) {
+        Log.i("ActionLogger", type + "/" + name + ": " + value);
+    }
+
     public static void log(String type, String name, Map<String, String> params) {
-        ag.a(type, name, params);
+        log(type, name, String.valueOf(params));
     }
 }

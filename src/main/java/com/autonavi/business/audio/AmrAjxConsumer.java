@@ -5,7 +5,7 @@ import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ag;
+import unnamed.ActionLogger;
 
 /**
  * 独立对外输出数据
@@ -85,7 +85,7 @@ public class AmrAjxConsumer implements AmrSupporter.AjxConsumer , AmrSupporter.O
             mFileConsumer.onCreateFile();//开始记录新文件
         }
 
-        ag.a("native", "audio_record", map);
+        ActionLogger.log("native", "audio_record", map);
     }
 
     public void setAmrConsumer(AmrSupporter.AmrConsumer fileConsumer) {
@@ -104,7 +104,7 @@ public class AmrAjxConsumer implements AmrSupporter.AjxConsumer , AmrSupporter.O
         map.put("msg", "prepare call back");
         map.put("buffer length", "" + mBuffer.length);
         map.put("bufferSize", "" + mBufferSize);
-        ag.a("native", "audio_record", map);
+        ActionLogger.log("native", "audio_record", map);
 
         if(mBufferSize>=0 ) {
             notifyJs(mBuffer, mBufferSize , true);

@@ -7,7 +7,7 @@ import io.kvh.media.amr.AmrDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ag;
+import unnamed.ActionLogger;
 
 /**
  * 录音总管理者
@@ -104,7 +104,7 @@ public class AmrAudioRecordManager {
         map.put("action", "AmrAudioRecordManager.stop()");
         map.put("mIsRunning", mIsRunning+"");
         map.put("mInitialized", mInitialized+"");
-        ag.a("native", "audio_record", map);
+        ActionLogger.log("native", "audio_record", map);
         if (mIsRunning) {
             mInitialized = false;
             mIsRunning = false;

@@ -7,7 +7,7 @@ import android.media.MediaRecorder;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ag;
+import unnamed.ActionLogger;
 
 public class AmrRecorder implements AmrSupporter.OnOffSwitcher, Runnable {
     private static final boolean DEBUG = false;
@@ -90,7 +90,7 @@ public class AmrRecorder implements AmrSupporter.OnOffSwitcher, Runnable {
     public void run() {
         Map<String, String> map =  new HashMap<>();
         map.put("action","AmrRecorder Thread run()");
-        ag.a("native", "audio_record",map);
+        ActionLogger.log("native", "audio_record",map);
         while (mIsRecording) {
             int read = mAudioRecord.read(mAudioBuffer, 0, FRAME_SIZE);
 
@@ -142,6 +142,6 @@ public class AmrRecorder implements AmrSupporter.OnOffSwitcher, Runnable {
         map.put("msg",msg);
         map.put("tryCount", tryCount + "");
         map.put("read" , String.valueOf(read));
-        ag.a("native", "audio_record",map);
+        ActionLogger.log("native", "audio_record",map);
     }
 }

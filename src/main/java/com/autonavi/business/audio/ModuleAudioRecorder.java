@@ -17,7 +17,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-import unnamed.ag;
+import unnamed.ActionLogger;
 
 //amr 录音类，Java层
 @AjxModule(ModuleAudioRecorder.MODULE_NAME)
@@ -35,7 +35,7 @@ public class ModuleAudioRecorder extends AbstractModule {
         Map<String, String> map =  new HashMap<>();
         map.put("action","ajx.os.startRecord");
         map.put("timeSeconds", s);
-        ag.a("native", "audio_record",map);
+        ActionLogger.log("native", "audio_record",map);
 
         if (!TextUtils.isEmpty(s)) {
             float v = Float.parseFloat(s);
@@ -49,7 +49,7 @@ public class ModuleAudioRecorder extends AbstractModule {
     public void stopRecord(){
         Map<String, String> map =  new HashMap<>();
         map.put("action","ajx.os.stopRecord");
-        ag.a("native", "audio_record",map);
+        ActionLogger.log("native", "audio_record",map);
 
         AmrAudioRecordManager.getInstance().stop();
     }
@@ -75,7 +75,7 @@ public class ModuleAudioRecorder extends AbstractModule {
             int retHandle = -1;
             if (TextUtils.isEmpty(filePath)) {
                 map.put("filePath" ,"isEmpty");
-                ag.a("native", "audio_record",map);
+                ActionLogger.log("native", "audio_record",map);
             } else {
                 File file =  new File(filePath);
                 map.put("filePath" ,filePath);
@@ -83,13 +83,13 @@ public class ModuleAudioRecorder extends AbstractModule {
                     byte[] bytes = FileUtil.readFileData(file);
                     map.put("file.length" ,file.length() +"");
                     map.put("data.length" ,bytes.length +"");
-                    ag.a("native", "audio_record",map);
+                    ActionLogger.log("native", "audio_record",map);
 
                     CAjxBLBinaryCenter.HANDLE_START ++;
                     retHandle = CAjxBLBinaryCenter.addBinaryDataS(bytes);
                 } else {
                     map.put("file.exists" ,"false");
-                    ag.a("native", "audio_record",map);
+                    ActionLogger.log("native", "audio_record",map);
                 }
             }
 
@@ -104,7 +104,7 @@ public class ModuleAudioRecorder extends AbstractModule {
         Map<String, String> map =  new HashMap<>();
         map.put("action", "ajx.record.deleteHandle");
         map.put("handle", String.valueOf(handle));
-        ag.a("native", "audio_record",map);
+        ActionLogger.log("native", "audio_record",map);
 
         deleteBinaryByHandle(handle);
 
@@ -117,7 +117,7 @@ public class ModuleAudioRecorder extends AbstractModule {
         Map<String, String> map =  new HashMap<>();
         map.put("action", "ajx.record.deleteFile");
         map.put("filePath", filePath);
-        ag.a("native", "audio_record",map);
+        ActionLogger.log("native", "audio_record",map);
 
         deleteFileByPath(filePath);
     }
@@ -146,7 +146,7 @@ public class ModuleAudioRecorder extends AbstractModule {
 
             if( !tempFolder.exists()){
                 map.put("msg" ,"temp non-exists");
-                ag.a("native", "audio_record",map);
+                ActionLogger.log("native", "audio_record",map);
                 return paths;
             }
 
@@ -177,7 +177,7 @@ public class ModuleAudioRecorder extends AbstractModule {
         }
 
         map.put("paths" , paths);
-        ag.a("native", "audio_record",map);
+        ActionLogger.log("native", "audio_record",map);
 
         return paths;
     }

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ag;
+import unnamed.ActionLogger;
 
 public class ReceiveBroadcastAction extends JsAction
 {
@@ -33,7 +33,7 @@ public class ReceiveBroadcastAction extends JsAction
       logParams.put("intent", intent);
       logParams.put("callback", callback.callback);
       logParams.put("_action", callback._action);
-      ag.a("native", "jsAction", logParams);
+      ActionLogger.log("native", "jsAction", logParams);
       if (!TextUtils.isEmpty(key))
         if ("removeReceiver".equals(intent))
           AjxMessageHelper.getInstance().removeBroadcastReceiver(key);

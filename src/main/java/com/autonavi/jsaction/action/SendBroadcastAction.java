@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ag;
+import unnamed.ActionLogger;
 
 public class SendBroadcastAction extends JsAction
 {
@@ -28,7 +28,7 @@ public class SendBroadcastAction extends JsAction
       logParams.put("action", "SendBroadcastAction");
       logParams.put("key", key);
       logParams.put("param", params.toString());
-      ag.a("native", "jsAction", logParams);
+      ActionLogger.log("native", "jsAction", logParams);
       Object[] values = null;
       if (valueArray != null)
       {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import unnamed.ag;
+import unnamed.ActionLogger;
 
 /**
  * Stack-walking helpers shared by PageBackImpl. Index size-1 is the top page.
@@ -80,7 +80,7 @@ class PageBackUtil {
             logObj.put("action", "ajx.history.backTo()");
             logObj.put("pageClass", String.valueOf(targetCls));
             logObj.put("PagesStacks", size + "");
-            ag.a("native", "pageSwitch", logObj.toString());
+            ActionLogger.log("native", "pageSwitch", logObj.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

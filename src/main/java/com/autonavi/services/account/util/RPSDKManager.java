@@ -15,7 +15,7 @@ import com.autonavi.minimap.connection.RemoteLog;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ag;
+import unnamed.ActionLogger;
 
 public class RPSDKManager
 {
@@ -99,7 +99,7 @@ public class RPSDKManager
     Map<String, String> logParams = new HashMap<String, String>();
     logParams.put("verifyToken", verifyToken);
     logParams.put("action", "RPSDK.start");
-    ag.a("native", "rpsdk", logParams);
+    ActionLogger.log("native", "rpsdk", logParams);
     RPSDK.start(verifyToken, AMapAppGlobal.getTopActivity(), new RPSDK.RPCompletedListener()
     {
       public void onAuditResult(RPSDK.AUDIT audit, String message)
@@ -109,7 +109,7 @@ public class RPSDKManager
         resultParams.put("verifyToken", verifyToken);
         resultParams.put("action", "jsCallback");
         resultParams.put("data", audit.ordinal() + "," + message);
-        ag.a("native", "rpsdk", resultParams);
+        ActionLogger.log("native", "rpsdk", resultParams);
         if (audit != RPSDK.AUDIT.AUDIT_PASS && audit != RPSDK.AUDIT.AUDIT_FAIL)
         {
           RPSDK.AUDIT notAudited = RPSDK.AUDIT.AUDIT_NOT;

@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ag;
+import unnamed.ActionLogger;
 
 public class ShangTangManager
 {
@@ -65,7 +65,7 @@ public class ShangTangManager
     Map<String, String> logParams = new HashMap<String, String>();
     logParams.put("jsonConfig", jsonConfig);
     logParams.put("action", "STSDK.start");
-    ag.a("native", "stfacesdk", logParams);
+    ActionLogger.log("native", "stfacesdk", logParams);
     try
     {
       JSONObject config = new JSONObject(jsonConfig);
@@ -181,7 +181,7 @@ public class ShangTangManager
       logParams.put("callback", "success");
       this.mJsCallback.callback(new Object[] { Integer.valueOf(verifyState), code, result, detail, imagePath });
     }
-    ag.a("native", "stfacesdk", logParams);
+    ActionLogger.log("native", "stfacesdk", logParams);
   }
 
   public void finish(Ajx3Page page)
