@@ -48,30 +48,30 @@ public class AjxMessageHelper {
     /**
      * The stored receiver is looked up first because Ajx needs the same instance to unregister it.
      */
-    public void removeBroadcastReceiver(String str) {
-        if (str == null || !this.mBroadcastReceiverMap.containsKey(str)) {
+    public void removeBroadcastReceiver(String key) {
+        if (key == null || !this.mBroadcastReceiverMap.containsKey(key)) {
             return;
         }
-        Ajx.BroadcastReceiver broadcastReceiver = this.mBroadcastReceiverMap.get(str);
-        Ajx.getInstance().removeBroadcastReceiver(str, broadcastReceiver);
-        this.mBroadcastReceiverMap.remove(str);
+        Ajx.BroadcastReceiver broadcastReceiver = this.mBroadcastReceiverMap.get(key);
+        Ajx.getInstance().removeBroadcastReceiver(key, broadcastReceiver);
+        this.mBroadcastReceiverMap.remove(key);
     }
 
-    public void addBroadcastReceiver(String str, Ajx.BroadcastReceiver broadcastReceiver) {
-        if (str == null || broadcastReceiver == null) {
+    public void addBroadcastReceiver(String key, Ajx.BroadcastReceiver broadcastReceiver) {
+        if (key == null || broadcastReceiver == null) {
             return;
         }
-        this.mBroadcastReceiverMap.put(str, broadcastReceiver);
-        Ajx.getInstance().addBroadcastReceiver(str, broadcastReceiver);
+        this.mBroadcastReceiverMap.put(key, broadcastReceiver);
+        Ajx.getInstance().addBroadcastReceiver(key, broadcastReceiver);
     }
 
-    public void sendH5Broadcast(String str, Object... objArr) {
+    public void sendH5Broadcast(String key, Object... args) {
         Ajx.BroadcastReceiver broadcastReceiver;
         // Ajx listeners get the broadcast first; the locally mapped receiver for that name is then
         // also called directly with the same arguments.
-        Ajx.getInstance().broadcast(str, objArr);
-        if (this.mBroadcastReceiverMap.containsKey(str) && (broadcastReceiver = this.mBroadcastReceiverMap.get(str)) != null) {
-            broadcastReceiver.onBroadcastReceive(str, objArr);
+        Ajx.getInstance().broadcast(key, args);
+        if (this.mBroadcastReceiverMap.containsKey(key) && (broadcastReceiver = this.mBroadcastReceiverMap.get(key)) != null) {
+            broadcastReceiver.onBroadcastReceive(key, args);
         }
     }
 }

@@ -22,22 +22,22 @@ public class AjxToH5BroadcastReceiver implements Ajx.BroadcastReceiver {
         this.jsCallback = jsCallback;
     }
 
-    @Override // com.autonavi.minimap.ajx3.Ajx.BroadcastReceiver
-    public void onBroadcastReceive(String str, Object[] objArr) {
+    @Override
+    public void onBroadcastReceive(String key, Object[] args) {
         // Forwards an Ajx broadcast to the page's JS callback as JSON with the callback's action,
         // the key, and the arguments serialised as a JSON array string.
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            JSONArray jSONArray = new JSONArray(objArr);
-            jSONObject.put("_action", this.jsCallback._action);
-            jSONObject.put("key", str);
-            jSONObject.put("value", jSONArray.toString());
-            this.javaScriptMethods.callJs(this.jsCallback.callback, jSONObject.toString());
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("action", "AjxToH5MessageReceiver.onMessageReceive");
-            hashMap.put("key", str);
-            hashMap.put("value", jSONArray.toString());
-            ActionLogger.log("native", "jsAction", hashMap);
+            JSONArray values = new JSONArray(args);
+            json.put("_action", this.jsCallback._action);
+            json.put("key", key);
+            json.put("value", values.toString());
+            this.javaScriptMethods.callJs(this.jsCallback.callback, json.toString());
+            HashMap<String, String> logParams = new HashMap<>();
+            logParams.put("action", "AjxToH5MessageReceiver.onMessageReceive");
+            logParams.put("key", key);
+            logParams.put("value", values.toString());
+            ActionLogger.log("native", "jsAction", logParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

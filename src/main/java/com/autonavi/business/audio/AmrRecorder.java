@@ -25,8 +25,8 @@ public class AmrRecorder implements AmrSupporter.OnOffSwitcher, Runnable {
     private int error_count;
     private final int CONTROLLER_COUNT = 5000;
     private int tryCount = 0;
-    private long mLastTime = 0;
-    private long mLastTime1 = 0;
+    private long mLastErrorLogTime = 0;
+    private long mLastShortReadLogTime = 0;
 
     public void setPcmConsumer(AmrSupporter.PcmConsumer pcmConsumer) {
         mPcmConsumer = pcmConsumer;
@@ -97,8 +97,8 @@ public class AmrRecorder implements AmrSupporter.OnOffSwitcher, Runnable {
             if (read == AudioRecord.ERROR_INVALID_OPERATION || read == AudioRecord.ERROR_BAD_VALUE)  {
                 error_count++;
                 if(error_count >= 1200) {
-                    if((System.currentTimeMillis()-mLastTime) > 15000) {
-                        mLastTime = System.currentTimeMillis();
+                    if((System.currentTimeMillis()-mLastErrorLogTime) > 15000) {
+                        mLastErrorLogTime = System.currentTimeMillis();
                         addAlc(read, "error code");
                     }
                     reStartRecord();
@@ -112,8 +112,8 @@ public class AmrRecorder implements AmrSupporter.OnOffSwitcher, Runnable {
             if (read != FRAME_SIZE) {
                 read_zero_count++;
                 if(read_zero_count >= CONTROLLER_COUNT) {
-                    if((System.currentTimeMillis()-mLastTime1) > 15000) {
-                        mLastTime1 = System.currentTimeMillis();
+                    if((System.currentTimeMillis()-mLastShortReadLogTime) > 15000) {
+                        mLastShortReadLogTime = System.currentTimeMillis();
                         addAlc(read, "read != 160");
                     }
                     tryCount++;

@@ -10,11 +10,11 @@ public class OrderStateListenerManager {
     //最近添加的监听
     private OnOrderStateChangeListener mTopOrderStateChangeListener = null;
     //订单号对应的监听
-    private HashMap<String, OnOrderStateChangeListener> mOriderListenerMap;
+    private HashMap<String, OnOrderStateChangeListener> mOrderListenerMap;
 
     private OrderStateListenerManager() {
         mTopOrderStateChangeListener = null;
-        mOriderListenerMap = new HashMap<>();
+        mOrderListenerMap = new HashMap<>();
     }
 
     /**
@@ -42,13 +42,13 @@ public class OrderStateListenerManager {
         }
         // Removing before putting lets an existing listener for the same order be destroyed, so at
         // most one listener per order stays alive.
-        OnOrderStateChangeListener oldListener = mOriderListenerMap.remove(orderId);
+        OnOrderStateChangeListener oldListener = mOrderListenerMap.remove(orderId);
         if (oldListener != null) {
             //同一订单已有监听，销毁旧的
             oldListener.destroy();
         }
         new StringBuilder("initOrder orderId:").append(orderId).append(" listener:").append(listener);
-        mOriderListenerMap.put(orderId, listener);
+        mOrderListenerMap.put(orderId, listener);
         mTopOrderStateChangeListener = listener;
     }
 
@@ -58,7 +58,7 @@ public class OrderStateListenerManager {
      * @param orderId 从mOriderListenerMap移除
      */
     public void removeOrderStateListener(String orderId) {
-        OnOrderStateChangeListener listener = mOriderListenerMap.remove(orderId);
+        OnOrderStateChangeListener listener = mOrderListenerMap.remove(orderId);
         // When the removed listener is the most recently added one, the top reference is cleared;
         // otherwise it stays. An unknown orderId yields null, which clears the top only when no
         // listener has been added since the last clear.
@@ -73,6 +73,6 @@ public class OrderStateListenerManager {
 
 
     public OnOrderStateChangeListener getListener(String orderId) {
-        return mOriderListenerMap.get(orderId);
+        return mOrderListenerMap.get(orderId);
     }
 }

@@ -89,25 +89,25 @@ public class ActionUtils {
 	 *             动作的英文名称用于日志的打印
 	 */
 	public static String getActionName(int action) {
-		String str = null;
+		String name = null;
 		switch (action) {
 			case ACTION_OPEN_MOUTH:
-				str = "OpenMouth";
+				name = "OpenMouth";
 				break;
 			case ACTION_SHAKE_HEAD:
-				str = "ShakeHead";
+				name = "ShakeHead";
 				break;
 			case ACTION_NONE:
-				str = "None";
+				name = "None";
 				break;
 			case ACTION_RAISE_HEAD_DOWN:
-				str = "RaiseHeadDown";
+				name = "RaiseHeadDown";
 				break;
 			case ACTION_KEEP_STILL:
-				str = "KeepStill";
+				name = "KeepStill";
 				break;
 		}
 		// Any other code returns null.
-		return str;
+		return name;
 	}
 }

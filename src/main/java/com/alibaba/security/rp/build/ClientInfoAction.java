@@ -24,21 +24,21 @@ public class ClientInfoAction extends BaseAction {
     @Override
     public boolean execute(String jsonData) {
 
-        JSONObject resultD = null;
+        JSONObject json = null;
         try {
-            resultD = new JSONObject(jsonData);
+            json = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.getMessage();
-            resultD = null;
+            json = null;
         }
 
-        if (resultD == null) {
+        if (json == null) {
             sendClientInfo(null);
             return false;
         } else {
             // 请求客户端环境信息 Token
 
-            String verifyToken = resultD.optString("verifyToken", "");
+            String verifyToken = json.optString("verifyToken", "");
             SdkInfoHolder info = SdkInfoHolder.getInstance();
             ClientInfoCallback infoCallback = new ClientInfoCallback(this);
             new Thread(new TokenTask(this, info, verifyToken, infoCallback)).start();
@@ -51,17 +51,17 @@ public class ClientInfoAction extends BaseAction {
      * @param result 客户端信息，为空时回调错误
      */
     void sendClientInfo(JSONObject result) {
-        WVResult errorResult = new WVResult();
+        WVResult wvResult = new WVResult();
 
         // A null result, or one whose text is empty, is reported as NO_INFO.
         if (result == null || TextUtils.isEmpty(result.toString())) {
-            errorResult.addData("errorMsg", NO_INFO_CODE);
-            callback.error(errorResult);
+            wvResult.addData("errorMsg", NO_INFO_CODE);
+            callback.error(wvResult);
         } else {
-            errorResult.setSuccess();
-            errorResult.addData("clientInfo", result);
-            errorResult.toJsonString();
-            callback.success(errorResult);
+            wvResult.setSuccess();
+            wvResult.addData("clientInfo", result);
+            wvResult.toJsonString();
+            callback.success(wvResult);
         }
     }
 }

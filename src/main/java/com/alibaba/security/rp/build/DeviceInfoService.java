@@ -79,16 +79,16 @@ public class DeviceInfoService {
         if (mapToJson == null || TextUtils.isEmpty(mapToJson.toString())) {
             try {
                 result.put("errorMsg", noInfo);
-            } catch (JSONException e2) {
-                e2.getMessage();
+            } catch (JSONException e) {
+                e.getMessage();
             }
             callback.handleNoDeviceInfo(result);
             return;
         }
         try {
             result.put("result", mapToJson);
-        } catch (JSONException e3) {
-            e3.getMessage();
+        } catch (JSONException e) {
+            e.getMessage();
         }
         // Only this path puts the info under "result", which VerifyCallback reads.
         callback.handleDeviceInfo(result);

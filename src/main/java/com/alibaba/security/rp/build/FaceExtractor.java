@@ -51,10 +51,10 @@ public class FaceExtractor {
 		if(key == null || !key.equals(lastKey)){
 			lastKey = key;
 			//初始化照片的人脸模型
-			byte[] b = CacheFiles.decodeBase64(data);
-			Bitmap bitmap = b != null ? BitmapFactory.decodeByteArray(b, 0, b.length) : null;
+			byte[] bytes = CacheFiles.decodeBase64(data);
+			Bitmap bitmap = bytes != null ? BitmapFactory.decodeByteArray(bytes, 0, bytes.length) : null;
 			if(bitmap != null) {
-				if(b != null){
+				if(bytes != null){
 					IFaceRecognizer recognizer = FaceRecognizerFactory
 							.getInstance();
 					if (recognizer == null){

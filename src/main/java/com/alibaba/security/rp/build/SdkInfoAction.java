@@ -26,7 +26,7 @@ public class SdkInfoAction extends BaseAction {
 
         EventTracker.setVerifyToken(verifyToken);
         EventTracker.init(context);
-        WVResult errorResult = new WVResult();
+        WVResult wvResult = new WVResult();
 
         SdkInfoHolder info = SdkInfoHolder.getInstance();
         String rpSdkName = info.rpSdkName;
@@ -37,23 +37,23 @@ public class SdkInfoAction extends BaseAction {
         // Only the RP SDK name and version are required. The liveness fields may be null and are
         // still added.
         if (rpSdkName == null || rpSdkVersion == null) {
-            errorResult.addData("errorMsg", ClientInfoAction.NO_INFO_CODE);
-            callback.error(errorResult);
+            wvResult.addData("errorMsg", ClientInfoAction.NO_INFO_CODE);
+            callback.error(wvResult);
         } else {
 
-            errorResult.addData("rpSdkName", rpSdkName);
-            errorResult.addData("rpSdkVersion", rpSdkVersion);
-            errorResult.addData("livenessSdkName", livenessSdkName);
-            errorResult.addData("livenessSdkVersion", livenessSdkVersion);
+            wvResult.addData("rpSdkName", rpSdkName);
+            wvResult.addData("rpSdkVersion", rpSdkVersion);
+            wvResult.addData("livenessSdkName", livenessSdkName);
+            wvResult.addData("livenessSdkVersion", livenessSdkVersion);
 
 
             // sdkNoUI is "false" only inside RPH5Activity.
             if (context != null && context instanceof RPH5Activity) {
-                errorResult.addData("sdkNoUI", "false");
+                wvResult.addData("sdkNoUI", "false");
             } else {
-                errorResult.addData("sdkNoUI", "true");
+                wvResult.addData("sdkNoUI", "true");
             }
-            callback.success(errorResult);
+            callback.success(wvResult);
         }
 
         return true;

@@ -43,30 +43,30 @@ public class SdkInfoHolder {
      * Returns null when there is no PackageManager and "" when the lookup fails.
      */
     public static String getAppLabel() {
-        String str = null;
+        String label = null;
         ApplicationInfo applicationInfo = null;
         PackageManager packageManager = null;
         try {
             packageManager = RPSDK.getContext().getPackageManager();
             if (packageManager == null) {
-                return str;
+                return label;
             }
             applicationInfo = packageManager.getApplicationInfo(RPSDK.getContext().getPackageName(), 0);
         } catch (Exception exception) {
         }
-        str = applicationInfo != null ? (String) packageManager.getApplicationLabel(applicationInfo) : "";
-        return str;
+        label = applicationInfo != null ? (String) packageManager.getApplicationLabel(applicationInfo) : "";
+        return label;
     }
 
     public static String getCpuAbi() {
         // SUPPORTED_ABIS exists from API 21. Each ABI is followed by ";", so
         // ["arm64-v8a","armeabi-v7a"] gives "arm64-v8a;armeabi-v7a;".
         if (Build.VERSION.SDK_INT >= 21) {
-            String[] strArr = Build.SUPPORTED_ABIS;
+            String[] abis = Build.SUPPORTED_ABIS;
             StringBuffer stringBuffer = new StringBuffer();
-            if (strArr != null) {
-                for (int i = 0; i < strArr.length; i++) {
-                    stringBuffer.append(strArr[i]).append(";");
+            if (abis != null) {
+                for (int i = 0; i < abis.length; i++) {
+                    stringBuffer.append(abis[i]).append(";");
                 }
             }
             return stringBuffer.toString();
@@ -205,23 +205,23 @@ public class SdkInfoHolder {
      * from a fresh cpuinfo read, not the cached "Yes"/"No".
      */
     public Map<String, Object> getAppAndDeviceInfo() {
-        HashMap hashMap = new HashMap();
-        hashMap.put("clientType", this.clientType);
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("name", this.appName);
-        hashMap2.put("version", this.appVersion);
-        hashMap2.put("rpSdkName", this.rpSdkName);
-        hashMap2.put("rpSdkVersion", this.rpSdkVersion);
-        hashMap2.put("flSdkName", this.livenessSdkName);
-        hashMap2.put("flSdkVersion", this.livenessSdkVersion);
-        hashMap.put("appInfo", hashMap2);
-        HashMap hashMap3 = new HashMap();
-        hashMap3.put("model", this.mobileModel);
-        hashMap3.put("osName", this.osName);
-        hashMap3.put("osVersion", this.osVersion);
-        hashMap3.put("neon", checkNeonSupport());
-        hashMap.put("deviceInfo", hashMap3);
-        return hashMap;
+        HashMap info = new HashMap();
+        info.put("clientType", this.clientType);
+        HashMap appInfo = new HashMap();
+        appInfo.put("name", this.appName);
+        appInfo.put("version", this.appVersion);
+        appInfo.put("rpSdkName", this.rpSdkName);
+        appInfo.put("rpSdkVersion", this.rpSdkVersion);
+        appInfo.put("flSdkName", this.livenessSdkName);
+        appInfo.put("flSdkVersion", this.livenessSdkVersion);
+        info.put("appInfo", appInfo);
+        HashMap deviceInfo = new HashMap();
+        deviceInfo.put("model", this.mobileModel);
+        deviceInfo.put("osName", this.osName);
+        deviceInfo.put("osVersion", this.osVersion);
+        deviceInfo.put("neon", checkNeonSupport());
+        info.put("deviceInfo", deviceInfo);
+        return info;
     }
 
     /**
@@ -229,7 +229,7 @@ public class SdkInfoHolder {
      * itself may be null.
      */
     public static String getAppVersion() {
-        String str = "";
+        String version = "";
         PackageInfo packageInfo = null;
         PackageManager packageManager = null;
         try {
@@ -242,9 +242,9 @@ public class SdkInfoHolder {
             String.valueOf(e.getMessage());
         }
         if (packageInfo != null) {
-            str =  packageInfo.versionName;
+            version =  packageInfo.versionName;
         }
-        return str;
+        return version;
     }
 
     /**

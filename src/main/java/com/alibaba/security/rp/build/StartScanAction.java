@@ -24,22 +24,22 @@ public class StartScanAction extends BaseAction {
      */
     @Override
     public boolean execute(String jsonData) {
-        JSONObject resultD = null;
+        JSONObject json = null;
         try {
-            resultD = new JSONObject(jsonData);
+            json = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.getLocalizedMessage();
-            resultD = null;
+            json = null;
         }
 
-        if (resultD == null) {
+        if (json == null) {
             WVResult errorResult = new WVResult();
             errorResult.addData("errorMsg", "INPUT_PARAM_ERROR");
             callback.error(errorResult);
             return true;
         } else {
 
-            String verifyToken =  resultD.optString("verifyToken"); // can't be null
+            String verifyToken =  json.optString("verifyToken"); // can't be null
             if (TextUtils.isEmpty(verifyToken)) {
                 WVResult errorResult = new WVResult();
                 errorResult.addData("errorMsg", "INPUT_PARAM_ERROR");
@@ -49,18 +49,18 @@ public class StartScanAction extends BaseAction {
 
             // When identityInfo is missing, optString returns an empty string, so parseName yields
             // null.
-            String identityInfo = resultD.optString("identityInfo");
+            String identityInfo = json.optString("identityInfo");
 
             GlobalParams globalParams = new GlobalParams();
             globalParams.verifyToken = verifyToken;
             globalParams.userName = parseName(identityInfo); // can be null
-            globalParams.localModelPath = resultD.optString("localModelPath");
-            globalParams.livenessConfig = resultD.optString("livenessConfig");
+            globalParams.localModelPath = json.optString("localModelPath");
+            globalParams.livenessConfig = json.optString("livenessConfig");
 
             // clientInfo is read only when the key is present, then empty values are normalised to
             // "".
-            if (resultD.has("clientInfo")) {
-                globalParams.clientInfo = resultD.optString("clientInfo");
+            if (json.has("clientInfo")) {
+                globalParams.clientInfo = json.optString("clientInfo");
             }
 
             // clientInfo is optional; default to empty
@@ -69,34 +69,34 @@ public class StartScanAction extends BaseAction {
             }
 
             // use ossUploadToken when uploadToken is missing
-            if (!resultD.has("uploadToken") && resultD.has("ossUploadToken")) {
+            if (!json.has("uploadToken") && json.has("ossUploadToken")) {
                 try {
-                    resultD.put("uploadToken", resultD.optJSONObject("ossUploadToken"));
+                    json.put("uploadToken", json.optJSONObject("ossUploadToken"));
                 } catch (Throwable t) {
                     t.getMessage();
                 }
             }
 
             // flatten extras into the top-level object
-            if (resultD.has("extras")) {
+            if (json.has("extras")) {
                 try {
-                    JSONObject extras = resultD.optJSONObject("extras");
+                    JSONObject extras = json.optJSONObject("extras");
                     if (extras != null) {
                         Iterator<String> keys = extras.keys();
                         while (keys.hasNext()) {
                             String key = keys.next();
                             Object value = extras.get(key);
-                            resultD.put(key, value);
+                            json.put(key, value);
                         }
 
-                        resultD.remove("extras");
+                        json.remove("extras");
                     }
                 } catch (Throwable t) {
                     t.getMessage();
                 }
             }
 
-            new FaceVerifyStarter().init(context, resultD, globalParams, new VerifyResultCallback(this));
+            new FaceVerifyStarter().init(context, json, globalParams, new VerifyResultCallback(this));
             return true;
         }
     }

@@ -20,9 +20,9 @@ public class StartVerifyAction extends BaseAction {
         String verifyToken = "";
         String localModelPath = "";
         try {
-            JSONObject resultD = new JSONObject(jsonData);
-            verifyToken = resultD.getString("verifyToken");
-            localModelPath = resultD.optString("localModelPath", "");
+            JSONObject json = new JSONObject(jsonData);
+            verifyToken = json.getString("verifyToken");
+            localModelPath = json.optString("localModelPath", "");
             if (localModelPath == null || localModelPath.isEmpty()) {
                 // h5 环境下兼容旧的模型路径
                 localModelPath = RPSDK.getContext().getFilesDir().getAbsolutePath() + File.separator + "tbrpsdk/";

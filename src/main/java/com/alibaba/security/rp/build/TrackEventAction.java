@@ -26,21 +26,21 @@ public class TrackEventAction extends BaseAction {
         String eventId = null;
         Map<String, String> eventparams = new HashMap<String, String>();
         try {
-            JSONObject resultD = new JSONObject(jsonData);
+            JSONObject json = new JSONObject(jsonData);
             try {
-                pageName = resultD.getString("pageName");
+                pageName = json.getString("pageName");
             } catch (Exception exception) {
                 //ignore  optional param
             }
 
             try {
-                eventId = resultD.getString("eventId");
+                eventId = json.getString("eventId");
             } catch (Exception exception) {
                 //ignore optional param
             }
 
             try {
-                JSONObject params = resultD.getJSONObject("params");
+                JSONObject params = json.getJSONObject("params");
                 Iterator it = params.keys();
                 while (it.hasNext()) {
                     // If one param value cannot be read as a string, the loop stops there. Keys

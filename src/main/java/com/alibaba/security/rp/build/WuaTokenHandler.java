@@ -22,22 +22,22 @@ public class WuaTokenHandler extends Handler {
     public void handleMessage(Message message) {
 
         super.handleMessage(message);
-        WVResult errorResult = new WVResult();
+        WVResult wvResult = new WVResult();
         if (message.what == 11) {
-            Map<String, String> mac =  (Map<String, String>) message.obj;
-            String result = mac != null ? mac.get("wuaToken") : null;
+            Map<String, String> tokens =  (Map<String, String>) message.obj;
+            String result = tokens != null ? tokens.get("wuaToken") : null;
             if (!TextUtils.isEmpty(result)) {
                 // The whole token map is returned under "wuaToken", not just the token string.
-                errorResult.addData("wuaToken", mac);
-                errorResult.setSuccess();
-                errorResult.toJsonString();
-                owner.callback.success(errorResult);
+                wvResult.addData("wuaToken", tokens);
+                wvResult.setSuccess();
+                wvResult.toJsonString();
+                owner.callback.success(wvResult);
             } else {
                 //失败
-                errorResult.addData("errorMsg", "UNKNOWN_ERROR");
+                wvResult.addData("errorMsg", "UNKNOWN_ERROR");
                 // On failure the bridge state is reset before the page is told about the error.
                 AuthBridge.resetState();
-                owner.callback.error(errorResult);
+                owner.callback.error(wvResult);
 
             }
         }

@@ -92,7 +92,7 @@ public class ModuleAmapOS extends AjxModuleOS {
     public String getInstalledApp() {
         PackageManager packageManager = getNativeContext().getPackageManager();
         List<ResolveInfo> infoList = ApplicationUtil.getInstalledApplication(getNativeContext(), false);
-        JSONArray jsonArrayr = new JSONArray();
+        JSONArray jsonArray = new JSONArray();
         try {
             // A failure part-way through the loop leaves the array holding the apps added so far.
             // The result may be a partial list rather than an error.
@@ -102,12 +102,12 @@ public class ModuleAmapOS extends AjxModuleOS {
                 JSONObject obj = new JSONObject();
                 obj.put("pkg", packageName);
                 obj.put("name", appLabel);
-                jsonArrayr.put(obj);
+                jsonArray.put(obj);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jsonArrayr.toString();
+        return jsonArray.toString();
     }
 
     public static void setBrightness(Window window, float value) {
@@ -124,10 +124,10 @@ public class ModuleAmapOS extends AjxModuleOS {
         // Each read also reports the value as a stat event and flushes the reporter before
         // returning.
         int lightness = getScreenLightness(getNativeContext());
-        Map<String, String> exatra = new HashMap<>();
-        exatra.put("action", "ajx.os.getBrightness");
-        exatra.put("screenLightness", String.valueOf(lightness));
-        StatReporter.report("native", "Brightness", exatra);
+        Map<String, String> extra = new HashMap<>();
+        extra.put("action", "ajx.os.getBrightness");
+        extra.put("screenLightness", String.valueOf(lightness));
+        StatReporter.report("native", "Brightness", extra);
         StatReporter.flush();
         StatReporter.release();
         return lightness;
@@ -136,11 +136,11 @@ public class ModuleAmapOS extends AjxModuleOS {
     @AjxMethod(value = "setBrightness", invokeMode = "sync")
     @Override
     public boolean setBrightness(final int value) {
-        Map<String, String> exatra = new HashMap<>();
-        exatra.put("action", "ajx.os.setBrightness");
+        Map<String, String> extra = new HashMap<>();
+        extra.put("action", "ajx.os.setBrightness");
         // The value is logged as passed in, before clamping.
-        exatra.put("screenLightness before", String.valueOf(value));
-        StatReporter.report("native", "Brightness", exatra);
+        extra.put("screenLightness before", String.valueOf(value));
+        StatReporter.report("native", "Brightness", extra);
         StatReporter.flush();
         StatReporter.release();
         // Clamp to 0-100 before scaling, e.g. 250 becomes 100 and -5 becomes 0, so the float is
@@ -157,11 +157,11 @@ public class ModuleAmapOS extends AjxModuleOS {
                     // reported with the stack trace instead of crashing the UI thread.
                     ModuleAmapOS.setBrightness(DoNotUseTool.getActivity().getWindow(), tempValueFloat);
                 } catch (Exception e) {
-                    Map<String, String> exatra = new HashMap<>();
-                    exatra.put("action", "ajx.os.setBrightness");
-                    exatra.put("screenLightness after", "" + tempValueFloat);
-                    exatra.put("msg", Log.getStackTraceString(e));
-                    StatReporter.report("native", "Brightness", exatra);
+                    Map<String, String> extra = new HashMap<>();
+                    extra.put("action", "ajx.os.setBrightness");
+                    extra.put("screenLightness after", "" + tempValueFloat);
+                    extra.put("msg", Log.getStackTraceString(e));
+                    StatReporter.report("native", "Brightness", extra);
                 }
             }
         });

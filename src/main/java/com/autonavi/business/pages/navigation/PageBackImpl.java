@@ -33,11 +33,11 @@ public class PageBackImpl implements IPageBack {
                 continue;
             }
             // 支持旧Scheme
-            String newShcme = PageBackScheme.getAjxSchemeByNativeScheme(scheme);
+            String newScheme = PageBackScheme.getAjxSchemeByNativeScheme(scheme);
             // The mapped AJX scheme replaces the native one, so it is matched as an AJX page
             // rather than by the native comparison.
-            if(newShcme != null) {
-                scheme = newShcme;
+            if(newScheme != null) {
+                scheme = newScheme;
             }
             if(scheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
                 backResult = PageBackUtil.backTo(context, scheme, null, null, new PageBackAjx3Equal());
@@ -69,9 +69,9 @@ public class PageBackImpl implements IPageBack {
                 continue;
             }
             // 支持旧Scheme
-            String newShcme = PageBackScheme.getAjxSchemeByNativeScheme(scheme);
-            if (newShcme != null) {
-                scheme = newShcme;
+            String newScheme = PageBackScheme.getAjxSchemeByNativeScheme(scheme);
+            if (newScheme != null) {
+                scheme = newScheme;
             }
             if (scheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
                 backResult = PageBackUtil.backBefore(context, scheme, null, null, new PageBackAjx3Equal());
@@ -101,9 +101,9 @@ public class PageBackImpl implements IPageBack {
                 continue;
             }
             // 支持旧Scheme
-            String newShcme = PageBackScheme.getAjxSchemeByNativeScheme(scheme);
-            if (newShcme != null) {
-                scheme = newShcme;
+            String newScheme = PageBackScheme.getAjxSchemeByNativeScheme(scheme);
+            if (newScheme != null) {
+                scheme = newScheme;
             }
             if (scheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
                 backResult = PageBackUtil.backTo(context, scheme, resultType, resultData, new PageBackAjx3Equal());
@@ -133,9 +133,9 @@ public class PageBackImpl implements IPageBack {
                 continue;
             }
             // 支持旧Scheme
-            String newShcme = PageBackScheme.getAjxSchemeByNativeScheme(scheme);
-            if (newShcme != null) {
-                scheme = newShcme;
+            String newScheme = PageBackScheme.getAjxSchemeByNativeScheme(scheme);
+            if (newScheme != null) {
+                scheme = newScheme;
             }
             if (scheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
                 backResult = PageBackUtil.backBefore(context, scheme, resultType, resultData, new PageBackAjx3Equal());
@@ -176,9 +176,9 @@ public class PageBackImpl implements IPageBack {
                 continue;
             }
             // 支持旧Scheme
-            String newShcme = PageBackScheme.getAjxSchemeByNativeScheme(scheme);
-            if (newShcme != null) {
-                scheme = newShcme;
+            String newScheme = PageBackScheme.getAjxSchemeByNativeScheme(scheme);
+            if (newScheme != null) {
+                scheme = newScheme;
             }
             if (scheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
                 // This check can never fire: the scheme is non-empty and context was checked at
@@ -319,9 +319,9 @@ public class PageBackImpl implements IPageBack {
                 continue;
             }
             // 支持旧Scheme
-            String newShcme = PageBackScheme.getAjxSchemeByNativeScheme(scheme);
-            if (newShcme != null) {
-                scheme = newShcme;
+            String newScheme = PageBackScheme.getAjxSchemeByNativeScheme(scheme);
+            if (newScheme != null) {
+                scheme = newScheme;
             }
             if (scheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
                 PageBackAjx3Equal pageBackEqual = new PageBackAjx3Equal();

@@ -168,28 +168,28 @@ class PageBackUtil {
         return pageCls;
     }
 
-    final static boolean isAjx3PageEqual(@NonNull IPageContext pageContext, String path1, String pageId1) {
+    final static boolean isAjx3PageEqual(@NonNull IPageContext pageContext, String path, String pageId) {
         if (!(pageContext instanceof Ajx3PageInterface)) {
             return false;
         }
         Ajx3PageInterface ajx3Page = (Ajx3PageInterface) pageContext;
         // With neither key given, nothing matches. With both given, both must equal the page's
         // values.
-        if( TextUtils.isEmpty(path1) && TextUtils.isEmpty(pageId1) ) {
+        if( TextUtils.isEmpty(path) && TextUtils.isEmpty(pageId) ) {
             return false;
         }
-        if(!TextUtils.isEmpty(path1) && !TextUtils.isEmpty(pageId1)) {
-            if( pageId1.equals(ajx3Page.getAjxPageId()) && path1.equals(ajx3Page.getAjx3Url()) ) {
+        if(!TextUtils.isEmpty(path) && !TextUtils.isEmpty(pageId)) {
+            if( pageId.equals(ajx3Page.getAjxPageId()) && path.equals(ajx3Page.getAjx3Url()) ) {
                 return true;
             }
         }
-        else if( !TextUtils.isEmpty(pageId1) && TextUtils.isEmpty(path1) ) {
-            if( pageId1.equals(ajx3Page.getAjxPageId()) ) {
+        else if( !TextUtils.isEmpty(pageId) && TextUtils.isEmpty(path) ) {
+            if( pageId.equals(ajx3Page.getAjxPageId()) ) {
                 return true;
             }
         }
-        else if( !TextUtils.isEmpty(path1) && TextUtils.isEmpty(pageId1) ) {
-            if( path1.equals(ajx3Page.getAjx3Url()) ) {
+        else if( !TextUtils.isEmpty(path) && TextUtils.isEmpty(pageId) ) {
+            if( path.equals(ajx3Page.getAjx3Url()) ) {
                 return true;
             }
         }

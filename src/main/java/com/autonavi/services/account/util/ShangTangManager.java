@@ -36,14 +36,14 @@ public class ShangTangManager
   public static final int ST_ERROR_CODE_CANCEL = 20001;
   public static final int ST_ERROR_CODE_DENIED = 20000;
   public static final int ST_SCAN_REQ_CODE = 10009;
-  public static final String TIMEOUTD_URATION = "timeOutDuration";
+  public static final String TIMEOUT_DURATION = "timeOutDuration";
   public static final String VOICE_PROMPT = "voicePrompt";
   private static ShangTangManager mInstance;
   private boolean browOcclusion;
   private int complexity;
   private float hacknessThresholdScore;
   private boolean mIsSTActivityBacked = false;
-  private boolean mIsSuccessOrFaildCallbacked = false;
+  private boolean mIsSuccessOrFailedCallbacked = false;
   private JsFunctionCallback mJsCallback;
   private int[] livenessSequence;
   private int timeOutDuration;
@@ -86,7 +86,7 @@ public class ShangTangManager
   private void reset()
   {
     this.mIsSTActivityBacked = false;
-    this.mIsSuccessOrFaildCallbacked = false;
+    this.mIsSuccessOrFailedCallbacked = false;
     STCallbackImpl.getInstance().setShouldFinished(false);
     deleteImage();
   }
@@ -106,7 +106,7 @@ public class ShangTangManager
           if (resultCode == 1)
             ShangTangManager.this.startActivity(page, jsonConfig);
           else
-            ShangTangManager.this.onPermissonDenied();
+            ShangTangManager.this.onPermissionDenied();
         }
       };
       Intent intent = new Intent(AMapAppGlobal.getTopActivity(), RpsdkPermissionActivity.class);
@@ -143,7 +143,7 @@ public class ShangTangManager
     {
       public void callback(Map<String, String> resultMap)
       {
-        ShangTangManager.this.mIsSuccessOrFaildCallbacked = true;
+        ShangTangManager.this.mIsSuccessOrFailedCallbacked = true;
         RemoteLog.log(3, "shangtang", "STSDK-STCallback.callback");
         int statusCode = Integer.valueOf((String)resultMap.get("result_status_code")).intValue();
         String cloudError = (String)resultMap.get("result_cloud_internal_error");
@@ -163,7 +163,7 @@ public class ShangTangManager
     {
       this.mIsSTActivityBacked = true;
       // The scan page came back without a result: report it as cancelled
-      if (!this.mIsSuccessOrFaildCallbacked)
+      if (!this.mIsSuccessOrFailedCallbacked)
         onCallback(-1, "20001", "", "", "");
     }
   }
@@ -203,7 +203,7 @@ public class ShangTangManager
     STCallbackImpl.getInstance().setShouldFinished(true);
   }
 
-  private void onPermissonDenied()
+  private void onPermissionDenied()
   {
     this.mIsSTActivityBacked = true;
     onCallback(-1, "20000", "", "", "");
