@@ -36,7 +36,7 @@ public class GetUserInfoAction extends JsAction
         if (params.has("loginBackToPage"))
           loginBackToPage = params.optString("loginBackToPage");
         int onlyGetId = params.optInt("onlyGetId");
-        IAccountService accountService = (IAccountService)BundleServiceManager.getInstance().getBundleService(IAccountService.class);
+        IAccountService accountService = BundleServiceManager.getInstance().getBundleService(IAccountService.class);
         if (accountService != null)
         {
           String loginToken = accountService.getLoginToken();
@@ -77,7 +77,7 @@ public class GetUserInfoAction extends JsAction
         GetUserInfoAction.this.notifyJsLoginResultOnMainThread(extra, callback, loginBackToPage, success);
       }
     };
-    IAccountService accountService = (IAccountService)BundleServiceManager.getInstance().getBundleService(IAccountService.class);
+    IAccountService accountService = BundleServiceManager.getInstance().getBundleService(IAccountService.class);
     if (accountService != null)
       accountService.openLoginHomePage(getJsMethods().mPageContext, listener);
   }
@@ -103,7 +103,7 @@ public class GetUserInfoAction extends JsAction
     JavaScriptMethods jsMethods = getJsMethods();
     if (jsMethods == null)
       return;
-    IAccountService accountService = (IAccountService)BundleServiceManager.getInstance().getBundleService(IAccountService.class);
+    IAccountService accountService = BundleServiceManager.getInstance().getBundleService(IAccountService.class);
     if (accountService == null)
       return;
     JSONObject result = new JSONObject();
@@ -139,7 +139,7 @@ public class GetUserInfoAction extends JsAction
 
   private void addUserInfoToResult(JSONObject result)
   {
-    IAccountService accountService = (IAccountService)BundleServiceManager.getInstance().getBundleService(IAccountService.class);
+    IAccountService accountService = BundleServiceManager.getInstance().getBundleService(IAccountService.class);
     if (accountService != null)
     {
       String userInfo = accountService.getUserInfo();

@@ -35,7 +35,7 @@ public class ReceiveBroadcastAction extends JsAction
       logParams.put("_action", callback._action);
       ActionLogger.log("native", "jsAction", logParams);
       if (!TextUtils.isEmpty(key))
-        if ("removeReceiver".equals(intent))
+        if (AjxToH5BroadcastReceiver.INTENT_REMOVE_RECEIVER.equals(intent))
           AjxMessageHelper.getInstance().removeBroadcastReceiver(key);
         else
           AjxMessageHelper.getInstance().addBroadcastReceiver(key, new AjxToH5BroadcastReceiver(jsMethods, callback));

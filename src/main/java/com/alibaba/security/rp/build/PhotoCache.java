@@ -71,7 +71,7 @@ public class PhotoCache {
                 CacheEntry entry = new CacheEntry();
                 entry.md5 = md5;
                 entry.path = localPath;
-                entries.put(new Long(id).toString(), entry);
+                entries.put(id, entry);
             } else {
                 EventTracker.trackException("RPException", "RPPhotoCache", "md5 fail.", null, null, null);
                 id = "0";

@@ -22,22 +22,22 @@ import java.util.Map;
  */
 public class SdkInfoHolder {
     public static SdkInfoHolder instance = null;
-    public String appName = new String("");
-    public String appVersion = new String("");
-    public String cpuArch = new String("");
-    public String supportNeon = new String("");
-    public String mobileModel = new String("");
-    public String manufacturer = new String("");
-    public String osName = new String("");
-    public String osVersion = new String("");
-    public String rpSdkName = new String("");
-    public String rpSdkVersion = new String("");
-    public String clientType = new String("");
-    public String livenessSdkName = new String("");
-    public String livenessSdkVersion = new String("");
-    public String availableMemory = new String("");
-    public String totalMemory = new String("");
-    public String packageName = new String("");
+    public String appName = "";
+    public String appVersion = "";
+    public String cpuArch = "";
+    public String supportNeon = "";
+    public String mobileModel = "";
+    public String manufacturer = "";
+    public String osName = "";
+    public String osVersion = "";
+    public String rpSdkName = "";
+    public String rpSdkVersion = "";
+    public String clientType = "";
+    public String livenessSdkName = "";
+    public String livenessSdkVersion = "";
+    public String availableMemory = "";
+    public String totalMemory = "";
+    public String packageName = "";
 
     /**
      * Returns null when there is no PackageManager and "" when the lookup fails.
@@ -148,7 +148,7 @@ public class SdkInfoHolder {
      */
     private long getAvailableMemory(Context context) {
         long memory = 0;
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);

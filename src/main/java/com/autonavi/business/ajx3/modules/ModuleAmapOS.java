@@ -57,8 +57,7 @@ public class ModuleAmapOS extends AjxModuleOS {
 
     @AjxMethod(value = "getUUID", invokeMode = "sync")
     public String getUUID() {
-        UUID id = UUID.randomUUID();
-        return id.toString();
+        return UUID.randomUUID().toString();
     }
 
     @AjxMethod(value = "isAppRunning", invokeMode = "sync")
@@ -79,8 +78,7 @@ public class ModuleAmapOS extends AjxModuleOS {
     @AjxMethod(value = "isAppInstalled", invokeMode = "sync")
     public boolean isAppInstalled(String pkgName) {
         int uid = ApplicationUtil.getPackageUid(getNativeContext(), pkgName);
-        boolean isInstall = uid > 0;
-        return isInstall;
+        return uid > 0;
     }
 
     @AjxMethod(value = "isRootDevice", invokeMode = "sync")

@@ -42,7 +42,7 @@ public class Ajx3OcrScanView extends FrameLayout implements IPageLifeCircleView,
         mAjxContext = ajxContext;
         initView();
         mAjx3OcrScanOptions = new Ajx3OcrScanOptions();
-        mProperty = new Ajx3OcrScanViewProperty(Ajx3OcrScanView.this, mAjx3OcrScanOptions, ajxContext);
+        mProperty = new Ajx3OcrScanViewProperty(this, mAjx3OcrScanOptions, ajxContext);
         // The manager holds a single listener, so the most recently built view takes over any
         // earlier one.
         OcrTakeManager.getInstance().setTakeListener(mTakeListener);
@@ -302,7 +302,7 @@ public class Ajx3OcrScanView extends FrameLayout implements IPageLifeCircleView,
 
     private void notifyJs(final int code, final String imgPath) {
         EventInfo eventInfo = new EventInfo.Builder()
-                .setEventName("ocrStateChange")
+                .setEventName(Ajx3OcrScanViewProperty.EVENT_NAME)
                 .setNodeId(mProperty.getNodeId())
                 .addContent("imgPath", "file://" + imgPath)
                 .addContent("code", code)

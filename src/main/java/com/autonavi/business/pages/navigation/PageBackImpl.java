@@ -217,7 +217,7 @@ public class PageBackImpl implements IPageBack {
                     PageBundle bundle = new PageBundle();
                     // Flag 4 with count as the value goes to startPage with the matched class, the
                     // same pattern PageBackUtil.backTo uses.
-                    bundle.setFlags(4, count);
+                    bundle.setFlags(PageBundle.FLAG_BACK_TO, count);
                     context.startPage(targetCls, bundle);
                     backResult = true;
                 }
@@ -355,7 +355,7 @@ public class PageBackImpl implements IPageBack {
                         }
                     }
                     PageBundle bundle = new PageBundle();
-                    bundle.setFlags(4, count);
+                    bundle.setFlags(PageBundle.FLAG_BACK_TO, count);
                     context.startPage(targetCls, bundle);
                     backResult = true;
                 }

@@ -90,7 +90,7 @@ class PageBackUtil {
                 abovePageContext.setResult(resultType, resultData);
             }
             PageBundle bundle = new PageBundle();
-            bundle.setFlags(4, count);
+            bundle.setFlags(PageBundle.FLAG_BACK_TO, count);
             context.startPage(targetCls, bundle);
             backResult = true;
         } else {
@@ -147,7 +147,7 @@ class PageBackUtil {
                 pageContext.setResult(resultType, resultData);
             }
             PageBundle bundle = new PageBundle();
-            bundle.setFlags(4, count);
+            bundle.setFlags(PageBundle.FLAG_BACK_TO, count);
             Logs.d("AmapPage", "startPage index=" + count);
             context.startPage(targetCls, bundle);
             backResult = true;

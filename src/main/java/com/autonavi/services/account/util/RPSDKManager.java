@@ -51,18 +51,14 @@ public class RPSDKManager
   {
     if ((this.mContext == null) || (verifyToken == null))
     {
-      jsCallback.callback(Integer.valueOf(0));
+      jsCallback.callback(0);
       return;
     }
     RPSDK.start(verifyToken, this.mContext, new RPSDK.RPCompletedListener()
     {
       public void onAuditResult(RPSDK.AUDIT audit, String message)
       {
-        jsCallback.callback(Integer.valueOf(audit.ordinal()));
-        if (audit != RPSDK.AUDIT.AUDIT_PASS && audit != RPSDK.AUDIT.AUDIT_FAIL)
-        {
-          RPSDK.AUDIT notAudited = RPSDK.AUDIT.AUDIT_NOT;
-        }
+        jsCallback.callback(audit.ordinal());
       }
     });
   }
@@ -81,11 +77,11 @@ public class RPSDKManager
           if (resultCode == 1)
             RPSDKManager.this.verifyInner(verifyToken, jsCallback);
           else
-            jsCallback.callback(Integer.valueOf(2));
+            jsCallback.callback(2);
         }
       };
       Intent intent = new Intent(AMapAppGlobal.getTopActivity(), RpsdkPermissionActivity.class);
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.putExtra("result_receiver", resultReceiver);
       AMapAppGlobal.getTopActivity().startActivity(intent);
       return;
@@ -104,16 +100,12 @@ public class RPSDKManager
     {
       public void onAuditResult(RPSDK.AUDIT audit, String message)
       {
-        jsCallback.callback(Integer.valueOf(audit.ordinal()), message);
+        jsCallback.callback(audit.ordinal(), message);
         Map<String, String> resultParams = new HashMap<String, String>();
         resultParams.put("verifyToken", verifyToken);
         resultParams.put("action", "jsCallback");
         resultParams.put("data", audit.ordinal() + "," + message);
         ActionLogger.log("native", "rpsdk", resultParams);
-        if (audit != RPSDK.AUDIT.AUDIT_PASS && audit != RPSDK.AUDIT.AUDIT_FAIL)
-        {
-          RPSDK.AUDIT notAudited = RPSDK.AUDIT.AUDIT_NOT;
-        }
       }
     });
   }

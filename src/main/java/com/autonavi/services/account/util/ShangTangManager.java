@@ -69,12 +69,12 @@ public class ShangTangManager
     try
     {
       JSONObject config = new JSONObject(jsonConfig);
-      setLivenessSequence(config.optJSONArray("livenessSequence"));
-      setTimeOutDuration(config.optInt("timeOutDuration", 10));
-      setComplexity(config.optInt("complexity", 1));
-      setHacknessThresholdScore(config.optDouble("hacknessThresholdScore", 0.95D));
-      setBrowOcclusion(config.optInt("browOcclusion", 0));
-      setVoicePrompt(config.optInt("voicePrompt", 1));
+      setLivenessSequence(config.optJSONArray(LIVENESS_SEQUENCE));
+      setTimeOutDuration(config.optInt(TIMEOUT_DURATION, 10));
+      setComplexity(config.optInt(COMPLEXITY, 1));
+      setHacknessThresholdScore(config.optDouble(HACKNESS_THRESHOLDSCORE, 0.95D));
+      setBrowOcclusion(config.optInt(BROW_OCCLUSION, 0));
+      setVoicePrompt(config.optInt(VOICE_PROMPT, 1));
       return;
     }
     catch (Exception e)
@@ -110,7 +110,7 @@ public class ShangTangManager
         }
       };
       Intent intent = new Intent(AMapAppGlobal.getTopActivity(), RpsdkPermissionActivity.class);
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.putExtra("result_receiver", resultReceiver);
       AMapAppGlobal.getTopActivity().startActivity(intent);
       return;
@@ -133,7 +133,7 @@ public class ShangTangManager
     intent.putExtra("extra_app_key", "YOUR_APP_KEY");
     intent.putExtra("extra_app_secret", "YOUR_APP_SECRET");
     registerCallback();
-    page.startActivityForResult(intent, 10009);
+    page.startActivityForResult(intent, ST_SCAN_REQ_CODE);
   }
 
   private void registerCallback()
@@ -145,9 +145,9 @@ public class ShangTangManager
       {
         ShangTangManager.this.mIsSuccessOrFailedCallbacked = true;
         RemoteLog.log(3, "shangtang", "STSDK-STCallback.callback");
-        int statusCode = Integer.valueOf((String)resultMap.get("result_status_code")).intValue();
-        String cloudError = (String)resultMap.get("result_cloud_internal_error");
-        String sdkErrorCode = (String)resultMap.get("result_sdk_error_code");
+        int statusCode = Integer.parseInt(resultMap.get("result_status_code"));
+        String cloudError = resultMap.get("result_cloud_internal_error");
+        String sdkErrorCode = resultMap.get("result_sdk_error_code");
         // Only a successful scan (status 1) hands the captured image path back
         String imagePath = statusCode == 1 ? ShangTangManager.this.getImagePath() : "";
         ShangTangManager.this.onCallback(statusCode, cloudError, sdkErrorCode, "", imagePath);
@@ -164,7 +164,7 @@ public class ShangTangManager
       this.mIsSTActivityBacked = true;
       // The scan page came back without a result: report it as cancelled
       if (!this.mIsSuccessOrFailedCallbacked)
-        onCallback(-1, "20001", "", "", "");
+        onCallback(-1, String.valueOf(ST_ERROR_CODE_CANCEL), "", "", "");
     }
   }
 
@@ -179,7 +179,7 @@ public class ShangTangManager
     if (this.mJsCallback != null)
     {
       logParams.put("callback", "success");
-      this.mJsCallback.callback(new Object[] { Integer.valueOf(verifyState), code, result, detail, imagePath });
+      this.mJsCallback.callback(verifyState, code, result, detail, imagePath);
     }
     ActionLogger.log("native", "stfacesdk", logParams);
   }
@@ -206,7 +206,7 @@ public class ShangTangManager
   private void onPermissionDenied()
   {
     this.mIsSTActivityBacked = true;
-    onCallback(-1, "20000", "", "", "");
+    onCallback(-1, String.valueOf(ST_ERROR_CODE_DENIED), "", "", "");
   }
 
   private void deleteImage()
