@@ -47,7 +47,6 @@ public class OrderStateListenerManager {
             //同一订单已有监听，销毁旧的
             oldListener.destroy();
         }
-        new StringBuilder("initOrder orderId:").append(orderId).append(" listener:").append(listener);
         mOrderListenerMap.put(orderId, listener);
         mTopOrderStateChangeListener = listener;
     }

@@ -71,7 +71,6 @@ public class ActionUtils {
 			buffer = new byte[fis.available()];
 			new DataInputStream(fis).readFully(buffer);
 		} catch (Exception e) {
-			e.getLocalizedMessage();
 		} finally {
 			if (fis != null) {
 				fis.close();

@@ -102,7 +102,6 @@ public class CacheFiles {
     				return "";
     			}
     		} catch (Exception e) {
-    			e.getLocalizedMessage();
     			// A body cut short leaves no partial file to be taken later as the cached download.
     			file.delete();
     			return "";
@@ -111,13 +110,11 @@ public class CacheFiles {
 					try {
 						is.close();
 					} catch (IOException e) {
-						e.getLocalizedMessage();
 					}
     			if (fos != null)
 					try {
 						fos.close();
 					} catch (IOException e) {
-						e.getLocalizedMessage();
 					}
     		}
     	} else {
@@ -156,7 +153,6 @@ public class CacheFiles {
         	}
         	return s.toString();
 		} catch (NoSuchAlgorithmException e) {
-			e.getLocalizedMessage();
 		}
     	// Null is returned only when MD5 is unavailable.
     	return null;
@@ -290,7 +286,6 @@ public class CacheFiles {
 				try {
 					fos.close();
 				} catch (IOException e) {
-					e.getLocalizedMessage();
 				}
 			}
 		}
@@ -325,7 +320,6 @@ public class CacheFiles {
 			os = new FileOutputStream(file);
 			pathFile = file.getPath();
 		} catch (FileNotFoundException e) {
-			e.getLocalizedMessage();
 			// Null is returned only when the file cannot be opened.
 			return null;
 		}
@@ -335,12 +329,10 @@ public class CacheFiles {
 		try {
 			os.flush();
 		} catch (IOException e) {
-			e.getLocalizedMessage();
 		}
 		try {
 			os.close();
 		} catch (IOException e) {
-			e.getLocalizedMessage();
 		}
 		return pathFile;
 	}
@@ -442,7 +434,6 @@ public class CacheFiles {
 	    	opts.inJustDecodeBounds = true;
 	    	BitmapFactory.decodeFile(imagePath, opts);
 	    	opts.inSampleSize = calculateInSampleSize(opts, width, height);
-	    	new StringBuilder().append("opts.inSampleSize:").append(opts.inSampleSize).append("");
 	    	opts.inJustDecodeBounds = false;
 	    	// RGB_565 uses 2 bytes per pixel instead of the 4 of ARGB_8888. A missing path or any
 	    	// exception yields null.
@@ -451,7 +442,6 @@ public class CacheFiles {
 	    	opts.inInputShareable = true;
 	    	bitmap = BitmapFactory.decodeFile(imagePath, opts);
     	} catch (Exception e) {
-    		e.getLocalizedMessage();
     	}
     	return bitmap;
 	}
@@ -547,7 +537,6 @@ public class CacheFiles {
     	    	// decrypt swallows its exceptions.
     	    	return decrypt(pin, res);
     	    } catch (IOException e) {
-    	    	e.getLocalizedMessage();
     	    }
     	}
     	return null;

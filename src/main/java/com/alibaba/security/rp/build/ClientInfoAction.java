@@ -28,7 +28,6 @@ public class ClientInfoAction extends BaseAction {
         try {
             json = new JSONObject(jsonData);
         } catch (JSONException e) {
-            e.getMessage();
             json = null;
         }
 
@@ -60,7 +59,6 @@ public class ClientInfoAction extends BaseAction {
         } else {
             wvResult.setSuccess();
             wvResult.addData("clientInfo", result);
-            wvResult.toJsonString();
             callback.success(wvResult);
         }
     }

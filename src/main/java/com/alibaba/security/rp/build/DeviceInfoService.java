@@ -41,14 +41,12 @@ public class DeviceInfoService {
         try {
             requestData = new JSONObject(jsonRequestData);
         } catch (JSONException e) {
-            e.getMessage();
         }
         // A request that cannot be parsed ends in handleNoDeviceInfo with NO_INFO.
         if (requestData == null) {
             try {
                 result.put("errorMsg", noInfo);
             } catch (JSONException e) {
-                e.getMessage();
             }
             callback.handleNoDeviceInfo(result);
             return;
@@ -80,7 +78,6 @@ public class DeviceInfoService {
             try {
                 result.put("errorMsg", noInfo);
             } catch (JSONException e) {
-                e.getMessage();
             }
             callback.handleNoDeviceInfo(result);
             return;
@@ -88,7 +85,6 @@ public class DeviceInfoService {
         try {
             result.put("result", mapToJson);
         } catch (JSONException e) {
-            e.getMessage();
         }
         // Only this path puts the info under "result", which VerifyCallback reads.
         callback.handleDeviceInfo(result);

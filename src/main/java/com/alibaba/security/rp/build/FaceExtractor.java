@@ -101,10 +101,6 @@ public class FaceExtractor {
 		// A non-zero result means failure. The field is reset so that the next call retries
 		// getInstance and init.
 		if (result != 0) {
-			new StringBuilder("Failed to init FaceRecognizer, result=")
-					.append(result)
-					.append(", version=")
-					.append(recognizer.getVersion());
 			recognizer = null;
 		}
 

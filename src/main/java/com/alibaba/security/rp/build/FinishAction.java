@@ -29,7 +29,6 @@ public class FinishAction extends BaseAction {
             auditStatus = json.getInt("status");
             errorCode = json.getString("code");
         } catch (JSONException e) {
-            e.getMessage();
         }
 
         // 使用结果转换

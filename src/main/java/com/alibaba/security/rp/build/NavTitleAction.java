@@ -16,7 +16,6 @@ public class NavTitleAction extends BaseAction {
             JSONObject json = new JSONObject(jsonData);
             title = json.getString("navTitle");
         } catch (JSONException e) {
-            e.getLocalizedMessage();
             callback.error();
             return false;
         }

@@ -54,7 +54,6 @@ public class ParamsUtils {
             try {
                 json.put(key, value);
             } catch (JSONException e) {
-                new StringBuilder("[toJsonString]").append(e.getMessage());
                 e.printStackTrace();
             }
         }

@@ -21,7 +21,6 @@ public class SdkInfoAction extends BaseAction {
             JSONObject object = new JSONObject(jsonData);
             verifyToken = object.getString("verifyToken");
         } catch (JSONException e) {
-            e.getMessage();
         }
 
         EventTracker.setVerifyToken(verifyToken);

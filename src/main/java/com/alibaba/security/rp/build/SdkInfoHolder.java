@@ -138,7 +138,6 @@ public class SdkInfoHolder {
             }
             return false;
         } catch (Exception e) {
-            String.valueOf(e.getMessage());
             return false;
         }
     }
@@ -239,7 +238,6 @@ public class SdkInfoHolder {
             }
             packageInfo = packageManager.getPackageInfo(RPSDK.getContext().getPackageName(), 0);
         } catch (Exception e) {
-            String.valueOf(e.getMessage());
         }
         if (packageInfo != null) {
             version =  packageInfo.versionName;

@@ -28,7 +28,6 @@ public class StartScanAction extends BaseAction {
         try {
             json = new JSONObject(jsonData);
         } catch (JSONException e) {
-            e.getLocalizedMessage();
             json = null;
         }
 
@@ -73,7 +72,6 @@ public class StartScanAction extends BaseAction {
                 try {
                     json.put("uploadToken", json.optJSONObject("ossUploadToken"));
                 } catch (Throwable t) {
-                    t.getMessage();
                 }
             }
 
@@ -92,7 +90,6 @@ public class StartScanAction extends BaseAction {
                         json.remove("extras");
                     }
                 } catch (Throwable t) {
-                    t.getMessage();
                 }
             }
 

@@ -83,7 +83,6 @@ public class SubmitCallback implements VerifyStepCallback {
                 }
                 message = data.optString("retMsg");
             }catch (Throwable t) {
-                new StringBuilder("[Submit.onError] ").append(t.getMessage());
                 t.printStackTrace();
             }
         }

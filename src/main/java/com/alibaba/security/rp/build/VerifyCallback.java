@@ -48,7 +48,6 @@ public class VerifyCallback implements VerifyStepCallback {
                     errorCode = String.valueOf(startResult.optInt("errorCode"));
                     errorMsg = startResult.optString("errorMessage");
                 } catch (Throwable th) {
-                    new StringBuilder("[process] ").append(th.getMessage());
                     th.printStackTrace();
                     errorMsg = "null";
                 }

@@ -30,7 +30,6 @@ public class WuaTokenHandler extends Handler {
                 // The whole token map is returned under "wuaToken", not just the token string.
                 wvResult.addData("wuaToken", tokens);
                 wvResult.setSuccess();
-                wvResult.toJsonString();
                 owner.callback.success(wvResult);
             } else {
                 //失败
