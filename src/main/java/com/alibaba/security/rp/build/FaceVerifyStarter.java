@@ -177,8 +177,6 @@ public class FaceVerifyStarter {
         globalParams.bSmallImageMode = true;
         globalParams.needActionImage = needActionImage;
 
-        this.globalParams = globalParams;
-
         try {
             JSONObject uploadToken = params.getJSONObject("uploadToken");
             String ak = uploadToken.optString("key");

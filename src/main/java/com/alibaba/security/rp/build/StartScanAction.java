@@ -15,8 +15,8 @@ import org.json.JSONObject;
  */
 public class StartScanAction extends BaseAction {
     public static final String TAG = "Q";
-    public static final int ERROR_CODE_SCAN = 0x9F;
-    public static final int MAX_NAME_LENGTH = 0x64;
+    public static final int ERROR_CODE_SCAN = 159;
+    public static final int MAX_NAME_LENGTH = 100;
 
     /**
      * Every input error is reported through the callback, yet the method still returns true.
