@@ -1,5 +1,6 @@
 package com.autonavi.business.ajx3;
 
+import com.autonavi.common.utils.ActionLogger;
 import com.autonavi.jsaction.JavaScriptMethods;
 import com.autonavi.jsaction.JsCallback;
 import com.autonavi.minimap.ajx3.Ajx;
@@ -8,8 +9,6 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import unnamed.ActionLogger;
 
 public class AjxToH5BroadcastReceiver implements Ajx.BroadcastReceiver {
     public static final String INTENT_ADD_RECEIVER = "addReceiver";

@@ -1,11 +1,10 @@
 package com.autonavi.business.audio;
 
+import com.autonavi.common.utils.ActionLogger;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import unnamed.ActionLogger;
 
 /**
  * 独立对外输出数据

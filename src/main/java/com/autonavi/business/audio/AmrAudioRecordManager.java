@@ -1,13 +1,12 @@
 package com.autonavi.business.audio;
 
+import com.autonavi.common.utils.ActionLogger;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 
 import io.kvh.media.amr.AmrDecoder;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import unnamed.ActionLogger;
 
 /**
  * 录音总管理者

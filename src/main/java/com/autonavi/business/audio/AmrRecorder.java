@@ -4,10 +4,10 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import com.autonavi.common.utils.ActionLogger;
+
 import java.util.HashMap;
 import java.util.Map;
-
-import unnamed.ActionLogger;
 
 public class AmrRecorder implements AmrSupporter.OnOffSwitcher, Runnable {
     private static final boolean DEBUG = false;

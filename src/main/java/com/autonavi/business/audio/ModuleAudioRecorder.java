@@ -2,6 +2,7 @@ package com.autonavi.business.audio;
 
 import android.text.TextUtils;
 
+import com.autonavi.common.utils.ActionLogger;
 import com.autonavi.foundation.utils.FileUtil;
 import com.autonavi.minimap.ajx3.context.IAjxContext;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
@@ -16,8 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-
-import unnamed.ActionLogger;
 
 //amr 录音类，Java层
 @AjxModule(ModuleAudioRecorder.MODULE_NAME)

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.autonavi.business.ajx3.AjxMessageHelper;
 import com.autonavi.business.ajx3.AjxToH5BroadcastReceiver;
+import com.autonavi.common.utils.ActionLogger;
 import com.autonavi.jsaction.JavaScriptMethods;
 import com.autonavi.jsaction.JsAction;
 import com.autonavi.jsaction.JsCallback;
@@ -13,8 +14,6 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import unnamed.ActionLogger;
 
 public class ReceiveBroadcastAction extends JsAction
 {

@@ -3,6 +3,7 @@ package com.autonavi.jsaction.action;
 import android.text.TextUtils;
 
 import com.autonavi.business.ajx3.AjxMessageHelper;
+import com.autonavi.common.utils.ActionLogger;
 import com.autonavi.jsaction.JsAction;
 import com.autonavi.jsaction.JsCallback;
 
@@ -12,8 +13,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import unnamed.ActionLogger;
 
 public class SendBroadcastAction extends JsAction
 {

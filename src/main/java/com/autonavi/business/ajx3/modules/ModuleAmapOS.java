@@ -7,6 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.autonavi.business.pages.fragmentcontainer.page.DoNotUseTool;
+import com.autonavi.common.utils.StatReporter;
 import com.autonavi.foundation.utils.ApplicationUtil;
 import com.autonavi.foundation.utils.PermissionUtil;
 import com.autonavi.minimap.ajx3.context.IAjxContext;
@@ -22,8 +23,6 @@ import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import unnamed.StatReporter;
 
 /**
  * @Description AjxOS库扩展

@@ -10,6 +10,7 @@ import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageUtil;
 import com.autonavi.business.pages.framework.IPageController;
 import com.autonavi.business.pages.mvp.MvpFramework;
 import com.autonavi.business.pages.mvp.MvpHost;
+import com.autonavi.common.utils.ActionLogger;
 import com.autonavi.common.utils.Logs;
 import com.autonavi.foundation.common.AMapServiceManager;
 import com.autonavi.foundation.common.IPageContext;
@@ -20,8 +21,6 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-
-import unnamed.ActionLogger;
 
 /**
  * Stack-walking helpers shared by PageBackImpl. Index size-1 is the top page.

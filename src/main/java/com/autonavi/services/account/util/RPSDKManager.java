@@ -8,14 +8,13 @@ import android.support.v4.os.ResultReceiver;
 
 import com.alibaba.security.rp.RPSDK;
 import com.autonavi.amap.app.AMapAppGlobal;
+import com.autonavi.common.utils.ActionLogger;
 import com.autonavi.foundation.utils.PermissionUtil;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.autonavi.minimap.connection.RemoteLog;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import unnamed.ActionLogger;
 
 public class RPSDKManager
 {

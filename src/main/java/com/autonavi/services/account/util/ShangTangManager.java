@@ -8,6 +8,7 @@ import android.support.v4.os.ResultReceiver;
 import com.autonavi.amap.app.AMapAppGlobal;
 import com.autonavi.business.ajx3.Ajx3Page;
 import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageUtil;
+import com.autonavi.common.utils.ActionLogger;
 import com.autonavi.foundation.common.IPageContext;
 import com.autonavi.foundation.utils.FileUtil;
 import com.autonavi.foundation.utils.PermissionUtil;
@@ -24,8 +25,6 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import unnamed.ActionLogger;
 
 public class ShangTangManager
 {

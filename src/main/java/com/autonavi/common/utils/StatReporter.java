@@ -1,4 +1,4 @@
-package unnamed;
+package com.autonavi.common.utils;
 
 import android.util.Log;
 
